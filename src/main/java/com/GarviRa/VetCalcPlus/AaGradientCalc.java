@@ -130,7 +130,8 @@ public class AaGradientCalc extends MainActivities {
  		   		// constants below are in mmHg.
  		   		Pao2 = Pao2*7.5;
  		   		Paco2 = Paco2*7.5;
- 		   		Pressure = Pressure*7.5;
+ 		   		// Only a typed pressure is in kPa; altitudes stay in metres or feet.
+		   		if (Atmos == 1) Pressure = Pressure*7.5;
  		   		mmhgunit = getResources().getString(R.string.kpa);
  		   	}	
  			//determine O2 fraction for calculation
@@ -177,7 +178,7 @@ public class AaGradientCalc extends MainActivities {
 	        i.putExtra("From", getString(R.string.aagradient));
 	        i.putExtra("Header1", getString(R.string.aagradient));
 	        i.putExtra("Output1", outputText);
-	        i.putExtra("Comments1", getString(R.string.valueandunit, getString(R.string.expectedpao2, round(expected,1)), mmhgunit ));
+	        i.putExtra("Comments1", getString(R.string.valueandunit, getString(R.string.expectedpao2, round(expected,1)), getResources().getString(R.string.mmhg) ));
 	        i.putExtra("RefHead1", getString(R.string.seymourhead));
 	        i.putExtra("Ref1", getString(R.string.seymour));
 	        // then starts an activity to display the results 

@@ -70,9 +70,9 @@ public class BicarbCalc extends MainActivities {
 			if (correct.isChecked()) {
 				DatabaseHandler db = new DatabaseHandler(this);
 				SQLiteDatabase db2 = db.getWritableDatabase();
-				// Reads the stored solution row named sobar2. With no row, amount stays 1.0 and
+				// Reads the stored solution row named sobar. With no row, amount stays 1.0 and
 				// the unit index stays 3.
-				Cursor drugcursor = db2.rawQuery("SELECT _id, drug, drugamount, drugunit, user FROM drugs WHERE drug='sobar2'", null);
+				Cursor drugcursor = db2.rawQuery("SELECT _id, drug, drugamount, drugunit, user FROM drugs WHERE drug='sobar'", null);
 				drugcursor.moveToFirst();
 				double amount = 1.0;
 				int location = 3;

@@ -128,8 +128,8 @@ public class CPRCalc extends MainActivities {
                     }
                     int m = dcursor.getInt(dcursor.getColumnIndex("drugunit"));
 
-                    // Dose per weight times the factor for the drug's stored unit, times weight.
-                    amount = cprlist.get(l).getAmount() * Double.valueOf(cprprefunitvalues[m]) * weight;
+                    // Dose per weight times the factor for the CPR row's own dose unit, times weight.
+                    amount = cprlist.get(l).getAmount() * Double.valueOf(cprprefunitvalues[cprlist.get(l).getUnit()]) * weight;
                     String ml =  getResources().getString(R.string.ml);
 
                     // calculate amount of drug to give

@@ -658,6 +658,11 @@ public class CRICalc extends MainActivities implements SeekBar.OnSeekBarChangeLi
 
 				calciIntent.putExtra("Header2", ld2);
 				calciIntent.putExtra("Output2", ratepercent);
+				// The listed drug's reference, from its cri row
+				if (cridrugs.getSelectedItemPosition() != 0 && ref != null) {
+					calciIntent.putExtra("RefHead1", getString(R.string.calcrefbutton));
+					calciIntent.putExtra("Ref1", ref);
+				}
 
 				startActivity(calciIntent);
 				animationIn();

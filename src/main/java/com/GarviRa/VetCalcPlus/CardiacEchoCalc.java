@@ -121,9 +121,9 @@ public class CardiacEchoCalc extends MainActivities {
 
             //Use the preferences
             SharedPreferences myPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-            // The tolerance used to widen the canine ranges, read as the string "echoPref" with a
-            // default of "20".
-            EchoPreference = myPref.getString("echoPref", "20");
+            // The tolerance used to widen the canine ranges, read as the string "echoPref": a
+            // fraction, with the settings' default of "0.2".
+            EchoPreference = myPref.getString("echoPref", "0.2");
 
 
             /*

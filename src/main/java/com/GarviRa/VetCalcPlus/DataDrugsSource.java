@@ -68,8 +68,8 @@ public class DataDrugsSource {
 	}
 
 	/**
-	 * Removes every row with this id from drugs, cri, cprcat and cprdog. The same id keys a drug
-	 * in all four tables. The connection is closed afterwards.
+	 * Removes every row with this id from drugs, cri, cprcat, cprdog and cprhorse. The same id keys a
+	 * drug in all five tables. The connection is closed afterwards.
 	 */
 	public void deleteDrug(long id) {
         database = dbHelper.getWritableDatabase();
@@ -84,6 +84,9 @@ public class DataDrugsSource {
         }
         if (ifExists(DatabaseHandler.TABLE_CPRDOG, DatabaseHandler.COLUMN_ID, id)) {
             database.execSQL("DELETE FROM cprdog" + " WHERE " + DatabaseHandler.COLUMN_ID + "= " + id);
+        }
+        if (ifExists(DatabaseHandler.TABLE_CPRHORSE, DatabaseHandler.COLUMN_ID, id)) {
+            database.execSQL("DELETE FROM cprhorse WHERE " + DatabaseHandler.COLUMN_ID + " = ?", new Object[]{id});
         }
         database.close();
 	}

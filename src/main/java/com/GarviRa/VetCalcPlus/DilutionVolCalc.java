@@ -94,13 +94,13 @@ public class DilutionVolCalc extends MainActivities {
                 if (cremovebox) {
                     // Diluent entry is the total. Amount = total × target / stock. E.g. 10 ml
                     // total, 50 down to 10 gives 2 ml.
-                    Adil = round(NRatio * (volvol / volfactor) / ORatio, 1);
+                    Adil = round(NRatio * (volvol * volfactor) / ORatio, 1);
                     output1comment = (this.getString(R.string.dilrememb, Adil));
                 } else {
                     // Amount = diluent × target / (stock − target). E.g. 8 ml diluent, 50 down to
                     // 10 gives 2 ml. The divisor is above zero, because the checks above ensure
                     // the stock is greater than the target.
-                    Adil = round(volvol / volfactor * NRatio / (ORatio - NRatio), 1);
+                    Adil = round(volvol * volfactor * NRatio / (ORatio - NRatio), 1);
                 }
 
                 // Reports

@@ -57,22 +57,22 @@ public class FreeWaterCalc extends MainActivities {
 			double currentna1 = localDoubleIn(currentna.getText().toString());
 			double idealna1 = localDoubleIn(idealna.getText().toString());
 			double animalweight = localDoubleIn(weight.getText().toString());
-			// Example: current 140, ideal 150 and converted weight 10 give (140 / 150 − 1) × 0.6 ×
-			// 10 = −0.4. That result is shown below in mL as −400.
+			// Example: current 160, ideal 150 and converted weight 10 give (160 / 150 − 1) × 0.6 ×
+			// 10 = 0.4. That result is shown below in mL as 400.
 			double animalweightcalc = animalweight / wtd;
 			// Calculation
 			double calculation = ((currentna1 / idealna1 - 1) * 0.6) * animalweightcalc;
 			// Text output
 			String output;
             // The default output is in litres. It is replaced below with the no deficit text for
-            // results of 0 or more.
+            // results of 0 or less.
             output = getString(R.string.volumeinlitres, (round(calculation, 0)));
-            // A non-negative result means there is no deficit
-			if (calculation >= 0) {
+            // A result of 0 or less means there is no deficit
+			if (calculation <= 0) {
                 output = getResources().getString(R.string.nodeficit);
-			} else if (calculation > -0.999) {
-                // Results above −0.999 and below 0 are shown in mL, so −0.25 L becomes −250.
-                // Results of −0.999 or less stay in litres.
+			} else if (calculation < 0.999) {
+                // Results above 0 and below 0.999 are shown in mL, so 0.25 L becomes 250.
+                // Results of 0.999 or more stay in litres.
                 output = getString(R.string.volumeinml, (round((calculation * 1000), 0)));
             }
 

@@ -131,7 +131,7 @@ public class PotFluidCalc extends MainActivities {
 				tempString = round((maxmaxperbag * (cwt / wtd)), 1) + getString(R.string.mlhr);
 			} else {
 				// Scale to the user selected weight unit
-				tempString = round(maxmaxperbag * wtd, 1) + getString(R.string.mlkghrpot, wts);
+				tempString = round(maxmaxperbag / wtd, 1) + getString(R.string.mlkghrpot, wts);
 			}
 
 			// The variable is reused for the potassium limit per selected weight unit. It no

@@ -311,6 +311,20 @@ public class Protocols extends MainActivities{
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
 							int whichButton) {
+						// A new entry in the shape that initList reads, with the keys a row tap passes on
+						HashMap<String, Object> type = new HashMap<String, Object>();
+						type.put("type", "");
+						HashMap<String, Object> data = new HashMap<String, Object>();
+						data.put("1", type);
+						HashMap<String, Object> protocol = new HashMap<String, Object>();
+						protocol.put("Protocol", input.getText().toString());
+						protocol.put("Data", data);
+						protocol.put("Header1", input.getText().toString());
+						protocol.put("Output1", "");
+						protocol.put("Output1Color", 0);
+						savedList.add(protocol);
+						writeListToFile("Protocols", savedList);
+						updateList();
 					}
 				}).show();
 		
@@ -435,7 +449,7 @@ public class Protocols extends MainActivities{
 		     		int viewID = (Integer) v.getTag(R.id.saved_linear);
 		     		HashMap<String, Object> map= new HashMap<String, Object>();
 					map=savedList.get(viewID);
-					Intent data = null;
+					Intent data = new Intent(Protocols.this, Results.class);
 					data.putExtra("Header1",(String) map.get("Header1"));
 					data.putExtra("Output1",(String) map.get("Output1"));
 					data.putExtra("Output1Color",(Integer) map.get("Output1Color"));				 

@@ -550,7 +550,7 @@ public class Results extends MainActivities {
 		savefile.put("ArrayHead", colhead);
 		savefile.put("ArrayMid", colmid);
 		savefile.put("ArrayTail", coltail);
-		colcolor = extras.getIntegerArrayList("ArrayColor");
+		savefile.put("ArrayColor", colcolor);
 
 		savefile.put("RefHead1", extras.getString("RefHead1"));
 		savefile.put("Ref1", extras.getString("Ref1"));

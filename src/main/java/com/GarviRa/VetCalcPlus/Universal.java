@@ -449,6 +449,8 @@ public class Universal  extends AppCompatActivity{
 	public static String localDoubleOut(double localDouble){
 
 		NumberFormat numberFormat = localNumberFormat;
+		// No grouping separators: localDoubleIn would read "1,000" as 1.0
+		numberFormat.setGroupingUsed(false);
 		String formattedNumber = numberFormat.format(localDouble);
 
 		return formattedNumber;

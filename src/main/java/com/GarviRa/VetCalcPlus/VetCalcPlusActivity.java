@@ -446,11 +446,13 @@ int ui = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.get
 		// readAgain set to true re-reads the XML defaults even if they were applied before. Keys
 		// that already hold a value keep it.
 		PreferenceManager.setDefaultValues(this, R.xml.preferences, true);
+		// Default preferences overrides, in the default preferences where CPRCalc and PrefDefib read them
+		SharedPreferences.Editor defaults = PreferenceManager.getDefaultSharedPreferences(this).edit();
+		defaults.putBoolean("defibPref", true);
+		defaults.putString("defibintamountPref", "0.5");
+		defaults.putString("defibextamountPref", "4");
+		defaults.apply();
 		SharedPreferences.Editor editor = settings.edit();
-		// Default preferences overrides
-		editor.putBoolean("defibPref", true);
-		editor.putString("defibintamountPref", "0.5");
-		editor.putString("defibextamountPref", "4");
 		// Writing pref_loaded here makes the next onCreate skip the upgrade block on a fresh
 		// install.
 		editor.putString("pref_loaded", String.valueOf(thisversion));
