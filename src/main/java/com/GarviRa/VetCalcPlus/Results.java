@@ -349,6 +349,7 @@ public class Results extends MainActivities {
 		tv.setText(Html.fromHtml(string));
 		setTVAppearance(getBaseContext(), R.style.resultsoutput, tv);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
+		tv.setTextColor(color);
 		
 		if (col == 1){
 			
@@ -392,6 +393,7 @@ public class Results extends MainActivities {
 		TextView tv = new TextView(this);
 		setTVAppearance(this, R.style.resultsoutput, tv);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, textsize);
+		tv.setTextColor(color);
 		// Only the main output lines (20 and 22 sp) are bold. The 18 sp drip lines and 14 sp
 		// comments are not.
 		if (textsize >= 20) tv.setTypeface(null, Typeface.BOLD);

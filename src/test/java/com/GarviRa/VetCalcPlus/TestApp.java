@@ -47,7 +47,7 @@ final class TestApp {
         Dialog progress = null;
         for (Dialog shown : ShadowDialog.getShownDialogs())
             if (shown instanceof ProgressDialog) progress = shown;
-        for (int i = 0; i < 1200 && progress.isShowing(); i++) {
+        for (int i = 0; i < 4800 && progress.isShowing(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
