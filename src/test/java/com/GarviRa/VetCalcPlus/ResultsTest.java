@@ -19,7 +19,9 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.ObjectInputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
@@ -224,7 +228,7 @@ public class ResultsTest {
      * Robolectric has no PdfDocument (its native document is never made, so startPage throws "document is closed!").
      */
     @Test
-    public void pdfDialogAndProviderPath() throws Exception {
+    public void pdfIsWrittenAndOffered() throws Exception {
         Results results = map(TestApp.agreed());
         choose(results, R.id.menu_print);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -233,9 +237,26 @@ public class ResultsTest {
         assertEquals(MAP, ((EditText) dialog.findViewById(R.id.editText_description)).getText().toString());
         for (int id : new int[]{R.id.editText_animalname, R.id.editText_animalid, R.id.editText_comment})
             assertEquals("", ((EditText) dialog.findViewById(id)).getText().toString());
-        File pdf = new File(results.getFilesDir(), "VetCalcPlus_results.pdf");
-        assertEquals("content://com.GarviRa.VetCalcPlus/files/VetCalcPlus_results.pdf",
-                FileProvider.getUriForFile(results, "com.GarviRa.VetCalcPlus", pdf).toString());
+        press(dialog);
+        // No app shows PDFs yet: the notavail toast.
+        assertEquals(results.getString(R.string.notavail), ShadowToast.getTextOfLatestToast());
+        String pdf = new String(Files.readAllBytes(new File(results.getFilesDir(), "VetCalcPlus_results.pdf").toPath()));
+        assertTrue(pdf.startsWith("%PDF-"));
+        assertTrue(pdf.contains("/Count 1 "));
+
+        // With a PDF viewer, Create PDF offers the file through the FileProvider.
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("content://com.GarviRa.VetCalcPlus/files/VetCalcPlus_results.pdf"));
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
+        viewer.activityInfo.packageName = "pdf.viewer";
+        viewer.activityInfo.name = "pdf.viewer.View";
+        shadowOf(results.getPackageManager()).addResolveInfoForIntent(view, viewer);
+        choose(results, R.id.menu_print);
+        press(ShadowAlertDialog.getLatestAlertDialog());
+        Intent offered = TestApp.started(results);
+        assertEquals(Intent.ACTION_VIEW, offered.getAction());
+        assertEquals(view.getData(), offered.getData());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, offered.getFlags());
     }
 
     @Test
