@@ -21,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import java.security.Permission;
+import java.util.concurrent.TimeUnit;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -72,6 +74,35 @@ public class MainScreenTest {
         assertFalse(user.contains("defibintamountPref"));
 
         assertNull("second launch: no disclaimer", TestApp.disclaimer(relaunch()));
+    }
+
+    @Test
+    public void disagreeEndsTheApp() {
+        VetCalcPlusActivity main = TestApp.launch();
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() { // stops System.exit, so that the test can see it
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+        });
+        Throwable exit = null;
+        try {
+            TestApp.disclaimer(main).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        } catch (RuntimeException e) {
+            exit = e;
+            while (!(exit instanceof SecurityException) && exit.getCause() != null) exit = exit.getCause();
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals("exit 0", exit == null ? null : exit.getMessage());
+        assertFalse(user(main).contains("user_agreed"));
+        assertFalse(main.getDatabasePath("vcdb").exists());
     }
 
     @Test
@@ -129,21 +160,21 @@ public class MainScreenTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.GarviRa.VetCalcPlus") // the app then reads Robolectric's clock
     public void backTwiceWithinFourSecondsLeaves() throws Exception {
         VetCalcPlusActivity main = TestApp.agreed();
         String closeapp = main.getString(R.string.closeapp);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // Robolectric's clock starts near 0, a device's far later
         main.onBackPressed();
         assertEquals(closeapp, ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
-        // The app reads the real clock (not Robolectric's), so a pause of over 4 s is made by ageing the stored press
-        Field last = VetCalcPlusActivity.class.getDeclaredField("lastBackPressTime");
-        last.setAccessible(true);
-        last.setLong(main, last.getLong(main) - 4001);
+        ShadowLooper.idleMainLooper(4001, TimeUnit.MILLISECONDS);
         ShadowToast.reset();
         main.onBackPressed(); // more than 4 s after the first: only the toast again
         assertEquals(closeapp, ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
-        main.onBackPressed(); // at once: leaves
+        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+        main.onBackPressed(); // 4 s after: leaves
         assertTrue(main.isFinishing());
     }
 
