@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app the way a user opens it, with Robolectric as its host: VetCalcPlusActivity, the launcher.
@@ -31,7 +32,7 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         VetCalcPlusActivity activity = Robolectric.buildActivity(VetCalcPlusActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // lets the first frames lay out the pages
         View main = activity.getWindow().getDecorView();
         DialogFragment shown = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
         Dialog dialog = shown == null ? null : shown.getDialog();
