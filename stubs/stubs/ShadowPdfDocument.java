@@ -24,8 +24,11 @@ import java.util.List;
 public class ShadowPdfDocument {
 
     private static int[] startedPage;
-    /** The page's canvas: a plain bitmap canvas, so that the host's canvas accepts what the app draws. */
-    private static Canvas pageCanvas;
+    /**
+     * Every page's canvas: a plain bitmap canvas, so that the host's canvas accepts what the app draws. PdfDocument
+     * frees its native canvas when the page finishes; each stays referenced here so that no cleaner frees it again.
+     */
+    private static final List<Canvas> pageCanvases = new ArrayList<>();
     private final List<int[]> pages = new ArrayList<>();
 
     @Implementation
@@ -37,7 +40,8 @@ public class ShadowPdfDocument {
     protected static long nativeStartPage(long document, int pageWidth, int pageHeight,
             int contentLeft, int contentTop, int contentRight, int contentBottom) {
         startedPage = new int[]{pageWidth, pageHeight};
-        pageCanvas = new Canvas(Bitmap.createBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888));
+        Canvas pageCanvas = new Canvas(Bitmap.createBitmap(pageWidth, pageHeight, Bitmap.Config.ARGB_8888));
+        pageCanvases.add(pageCanvas);
         return pageCanvas.getNativeCanvasWrapper();
     }
 

@@ -539,7 +539,7 @@ public class CRICalc extends MainActivities implements SeekBar.OnSeekBarChangeLi
 							* infusionvolumeml / fluidsize;
 
 					// Unit of the diluted solution's concentration
-					int mainunit = formspin;
+					int mainunit = formspinpos;
 					// Formulation units 0, 1 and 2 all show the mixed strength with
 					// formUnitList[1]; higher indices keep their own unit.
 					if (mainunit < 3) {

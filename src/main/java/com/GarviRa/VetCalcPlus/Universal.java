@@ -309,7 +309,7 @@ public class Universal  extends AppCompatActivity{
 			if (stage < 4)
 				result = 132 * Math.pow(ecweight, 0.75) + ecweight * ((stage+1) * 24) * Double.parseDouble(energy[week]);
 			else 
-				result = 132 * Math.pow(ecweight, 0.75) + ecweight * ((stage+1) * 12 + 96) * Double.parseDouble(energy[week]);
+				result = 132 * Math.pow(ecweight, 0.75) + ecweight * ((stage+1) * 12 + 48) * Double.parseDouble(energy[week]);
 		}
 
 		//Kitten weeks
@@ -334,7 +334,7 @@ public class Universal  extends AppCompatActivity{
 			if(cspecies == 0) result = cenergy * Math.pow(ecweight, 0.75);
 
 			//Dog
-			if(cspecies == 1) result = cenergy * Math.pow(ecweight, 0.67);
+			if(cspecies == 1) result = cenergy * Math.pow(ecweight, 0.75);
 
 			//Rabbit
 			if(cspecies == 2) result = cenergy * Math.pow(ecweight, 0.75);

@@ -3,6 +3,7 @@ package com.GarviRa.VetCalcPlus;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.preference.PreferenceManager;
 
 import org.junit.Test;
@@ -240,13 +242,12 @@ public class FluidsTest {
 
     @Test
     public void potassiumPerBagAndRateInKgAndLb() throws Exception {
-        pref("mequnitPref", "mmol"); // the code shows the setting's text as the unit; "mmol" reads the same
         open(btn_FluidScreen, btn_KFluid);
         select(spinner_fluidsize, 4);
         error(editText_fluidsize, s(volerror));
         select(spinner_fluidsize, "500");
         // K 3.6 - 5.0: 20 per litre, 10 in 500 ml; 0.5 per kg per hr at 20 / 1000 per ml is 25 ml/kg/hr
-        String k = s(mmol), br = s(nl), kg = s(weightkg), lb = s(weightlb);
+        String k = s(meq), br = s(nl), kg = s(weightkg), lb = s(weightlb);
         check(calculate(), "Output1", s(potaddto, "10", k, "500"),
                 "Comments1", s(potmaxrate, "25" + s(mlkghrpot, kg), "0.5", k, kg) + br + br
                         + s(potdontexceed, "0.5", k, kg), "Ref1", s(boysen));
@@ -293,6 +294,10 @@ public class FluidsTest {
         i = calculate(editText_hgb, "12");
         check(i, "Output1", "17.1" + s(pg) + " (19 - 24)", "Header1", s(mch));
         color(i, R.color.lightestblue);
+        // readable as text on white and as a stripe under dark blue text
+        int low = calc.getResources().getColor(R.color.lightestblue);
+        assertTrue(ColorUtils.calculateContrast(low, Color.WHITE) > 2.5);
+        assertTrue(ColorUtils.calculateContrast(calc.getResources().getColor(R.color.darkblue), low) > 3.5);
         // MCHC 18 x 100 / 45 = 40, above the dog's 32 - 36
         select(spinner_mcv, 2);
         i = calculate(editText_hgb, "18");

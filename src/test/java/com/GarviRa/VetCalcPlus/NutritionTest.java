@@ -66,7 +66,7 @@ public class NutritionTest {
         EnergyCalc calc = open(R.id.btn_NutritionScreen, R.id.btn_EnergyCalc);
         calc.onClick(null);
         refused(calc, R.id.editText_weight, R.string.weightreq);
-        // dog, obese prone 84 x 1^0.67 = 84 kcal x 4.184 = 351.5 kJ; upper end 351 x 1.166 = 409.3
+        // dog, obese prone 84 x 1^0.75 = 84 kcal x 4.184 = 351.5 kJ; upper end 351 x 1.166 = 409.3
         pick(calc, R.id.spinner_species, 1);
         pick(calc, R.id.spinner_energy, 3);
         fill(calc, R.id.editText_weight, "1");
@@ -74,6 +74,18 @@ public class NutritionTest {
         assertEquals("351 - 409 kJ/day", output(calc));
 
         pref("energyPref", "0");
+        // dog RER 70 x 30^0.75 = 897
+        pick(calc, R.id.spinner_energy, 0);
+        fill(calc, R.id.editText_weight, "30");
+        calc.onClick(null);
+        assertEquals("897  kcal/day", output(calc));
+        // lactation, 5 puppies, week 3 (L 1.1), 20 kg: 132 x 20^0.75 + 20 x (96 + 12) x 1.1 = 1248.4 + 2376
+        pick(calc, R.id.spinner_energy, 10);
+        pick(calc, R.id.spinner_energyextra, 4);
+        pick(calc, R.id.spinner_energystage, 2);
+        fill(calc, R.id.editText_weight, "20");
+        calc.onClick(null);
+        assertEquals("3,624  kcal/day", output(calc));
         // cat lactation, 3 kittens (factor 60), week 3 (L 1.2), 4 kg: 100 x 4^0.67 + 4 x 60 x 1.2 = 253.15 + 288
         pick(calc, R.id.spinner_species, 0);
         pick(calc, R.id.spinner_energy, 5);
@@ -98,7 +110,7 @@ public class NutritionTest {
         Intent asked = TestApp.started(feed);
         EnergyCalc energy = TestApp.open(asked);
         pick(energy, R.id.spinner_species, 1);
-        pick(energy, R.id.spinner_energy, 5);  // dog, heavy work: 280 x 1^0.67 kcal
+        pick(energy, R.id.spinner_energy, 5);  // dog, heavy work: 280 x 1^0.75 kcal
         fill(energy, R.id.editText_weight, "1");
         energy.onClick(null);
         ShadowActivity done = shadowOf(energy);

@@ -110,6 +110,11 @@ public class PharmTest {
                 out.getStringExtra("Output2"));
         assertNull(out.getStringArrayExtra("Drip2"));
         assertNull(out.getStringExtra("Ref1"));
+        // the bag's strength takes the typed drug's unit: IU/kg/hr of 20 IU/ml gives 4 IU/ml
+        spin(calc, R.id.spinner_criamount, 9);
+        spin(calc, R.id.spinner_criformulation, 4);
+        assertEquals(calc.getString(R.string.criaddtext, "100 ml", "20 IU/ml", "400", "4 IU/ml"),
+                press(calc).getStringExtra("Output1"));
     }
 
     @Test
@@ -232,6 +237,11 @@ public class PharmTest {
         Intent out = press(calc); // 12 kg x 15 ml x 20 x 1 / 1000 = 3.6 L/min, up to x 1.5 = 5.4
         assertEquals("3.6 to 5.4 L/min", out.getStringExtra("Output1"));
         assertNull(out.getStringExtra("Comments1"));
+        // Bain: 8 kg x 15 ml x 24 x 2.5 / 1000 = 7.2 L/min, up to x 1.2 = 8.6
+        circuit.setSelection(2);
+        TestApp.type(calc, R.id.editText_weight, "8");
+        TestApp.type(calc, R.id.editText_resprate, "24");
+        assertEquals("7.2 to 8.6 L/min", press(calc).getStringExtra("Output1"));
 
         circuit.setSelection(1); // closed circle: 0.2 + 20 x 10 / 1000 = 0.4 L/min, first 4 L/min
         TestApp.type(calc, R.id.editText_weight, "20");

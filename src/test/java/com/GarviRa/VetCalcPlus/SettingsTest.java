@@ -94,7 +94,7 @@ public class SettingsTest {
         PreferenceFragmentCompat settings = settings(main);
         // XML defaults stored on agreeing (plus loadPrefs' defib keys): the code's fallbacks, echoPref a fraction
         Map<String, Object> defaults = new HashMap<>();
-        Object[] pairs = {"themePref", "2", "weightPref", false, "kpammhgPref", "kpa", "mequnitPref", "meq",
+        Object[] pairs = {"themePref", "2", "weightPref", false, "kpammhgPref", "kpa", "mequnitPref", "mEq",
                 "mmolmgdlPref", "mgdl", "m2ft2Pref", "m2", "bsaPref", "0", "bcsPref", "9", "energyPref", "0",
                 "echoPref", "0.2", "bagsizePref", "500", "givingsetPref", true, "givingsettypePref", "",
                 "maintenancePref", false, "potshowPref", false,
@@ -102,7 +102,7 @@ public class SettingsTest {
         for (int i = 0; i < pairs.length; i += 2) defaults.put((String) pairs[i], pairs[i + 1]);
         assertEquals(defaults, PreferenceManager.getDefaultSharedPreferences(main).getAll());
         // the values each list offers are the ones the code compares
-        String[][] values = {{"themePref", "0", "1", "2"}, {"kpammhgPref", "kpa", "mmhg"}, {"mequnitPref", "meq", "mmol"},
+        String[][] values = {{"themePref", "0", "1", "2"}, {"kpammhgPref", "kpa", "mmhg"}, {"mequnitPref", "mEq", "mmol"},
                 {"mmolmgdlPref", "mmol", "mgdl"}, {"m2ft2Pref", "m2", "cm2", "ft2", "in2"}, {"bsaPref", "0", "1"},
                 {"bcsPref", "5", "9"}, {"echoPref", "0.1", "0.2", "0.3"}, {"energyPref", "0", "1"}};
         for (String[] v : values)
