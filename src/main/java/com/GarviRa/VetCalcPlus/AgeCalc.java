@@ -89,8 +89,10 @@ public class AgeCalc  extends MainActivities {
 				// previous month give 5 + 11 = 16 days.
 				Calendar lastmonth = (Calendar) today.clone();
 				lastmonth.add(Calendar.MONTH, -1);
-				int daysagobirth = lastmonth.getActualMaximum(Calendar.DAY_OF_MONTH) - 
-										birth.get(Calendar.DAY_OF_MONTH);
+				// A birth day past the end of that month borrows none: born the 31st, today the
+				// 2nd after a 28-day month gives 2 days.
+				int daysagobirth = Math.max(0, lastmonth.getActualMaximum(Calendar.DAY_OF_MONTH) - 
+										birth.get(Calendar.DAY_OF_MONTH));
 				aged = aged + daysagobirth;
 			} 
 			else {
@@ -107,14 +109,15 @@ public class AgeCalc  extends MainActivities {
 				getResources().getQuantityString(R.plurals.ageoutday, aged , aged, aged); 
 			
 			// set() changes only the date, so d1 keeps the current time of day and the difference
-			// is close to whole days. The cast below drops any part day.
+			// is close to whole days. Rounding to the nearest day absorbs the part day left by the
+			// later time of day of d1 and by a daylight saving change.
 			Calendar d1 = Calendar.getInstance();
 	        d1.set(dob.getYear(), dob.getMonth(), dob.getDayOfMonth());
             // difference in milliseconds between today and the date of birth
             float MSEC = today.getTimeInMillis() - d1.getTimeInMillis();
             //MSECds is milliseconds in a day
             float MSECds = 24*60*60*1000;
-            int dduR =(int) (MSEC/MSECds);
+            int dduR = Math.round(MSEC/MSECds);
 
 			String comment2 = String.format(getString(R.string.numberdays),
 					getResources().getQuantityString(R.plurals.ageoutday, dduR , dduR, dduR));

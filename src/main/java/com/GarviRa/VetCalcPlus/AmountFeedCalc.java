@@ -116,7 +116,7 @@ public class AmountFeedCalc extends MainActivities {
 				double remainfood = Math.round((packs - (long) packs )*100);
 				String willrndup = "";
 				// 1-26 is a quarter, 27-34 a third, 35-51 a half, 52-67 two thirds and 68-76 three
-				// quarters. 77-99 rounds up to the next whole pack.
+				// quarters. 77-100 rounds up to the next whole pack.
 				if ( remainfood > 0 && remainfood < 27 ) {
 	        		willrndup = getString(R.string.quarter)+getString(R.string.asterix);
 	        	}
@@ -132,7 +132,7 @@ public class AmountFeedCalc extends MainActivities {
 	        	else if ( remainfood > 67 && remainfood < 77 ) {
 	        		willrndup = getString(R.string.threequarters)+getString(R.string.asterix);
 	        	}
-	        	else if ( remainfood > 76 && remainfood < 100 ) {
+	        	else if ( remainfood > 76 && remainfood <= 100 ) {
 	        		packs = packs + 1;
 	        	}
 	        	Double packs2 = Math.floor(packs); 

@@ -58,7 +58,7 @@ public class BicarbCalc extends MainActivities {
 			String bicarboutstr = getString(R.string.valueandunit, round(bicarbout, 0), unit);
 			Intent bicarbresults = new Intent(this, Results.class);
 			// A deficit of zero or less swaps the output for the no-deficit text and drops the
-			// usage comment. The dose block below still runs from this value when checked.
+			// usage comment and the dose block.
 			if (bicarbout <= 0.0) {
 				bicarboutstr = getResources().getString(R.string.nodeficit);
 			} else {
@@ -67,7 +67,7 @@ public class BicarbCalc extends MainActivities {
 			bicarbresults.putExtra("From", getString(R.string.bicarbdef));
 			bicarbresults.putExtra("Header1", getString(R.string.bicarbdef));
 			bicarbresults.putExtra("Output1", bicarboutstr);
-			if (correct.isChecked()) {
+			if (correct.isChecked() && bicarbout > 0.0) {
 				DatabaseHandler db = new DatabaseHandler(this);
 				SQLiteDatabase db2 = db.getWritableDatabase();
 				// Reads the stored solution row named sobar. With no row, amount stays 1.0 and

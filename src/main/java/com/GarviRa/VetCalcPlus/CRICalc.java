@@ -738,9 +738,9 @@ public class CRICalc extends MainActivities implements SeekBar.OnSeekBarChangeLi
 			crilayout.setVisibility(View.VISIBLE);
 		}
 
-		// Entries whose alldrugs name contains the propofol string are forced into undiluted mode,
+		// Entries whose shown name contains the propofol string are forced into undiluted mode,
 		// as unticking the checkbox would do.
-		if (getResources().getStringArray(R.array.alldrugs)[selecteddrug]
+		if (((String) drugspin.keySet().toArray()[selecteddrug])
 				.contains(getString(R.string.propofol))) {
 
 			neat.setChecked(false);
@@ -797,6 +797,7 @@ public class CRICalc extends MainActivities implements SeekBar.OnSeekBarChangeLi
 		form = druginfo.getDouble(druginfo.getColumnIndex("drugamount"));
 		formspin = druginfo.getInt(druginfo.getColumnIndex("drugunit"));
 		user = druginfo.getInt(druginfo.getColumnIndex("user"));
+		druginfo.close();
 
 		druginfo = database
 				.rawQuery(
@@ -817,6 +818,7 @@ public class CRICalc extends MainActivities implements SeekBar.OnSeekBarChangeLi
 		HashMap<String, String> infoRef = new HashMap<String, String>();
 		infoRef = refString(infoRef);
 		ref = infoRef.get(druginfo.getString(druginfo.getColumnIndex("criref")));
+		druginfo.close();
 
 		dbHelper.close();
 		database.close();

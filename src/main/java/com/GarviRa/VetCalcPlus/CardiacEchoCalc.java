@@ -227,7 +227,7 @@ public class CardiacEchoCalc extends MainActivities {
                 rangeEcho(7, 17, las);
 
                 // ao
-                rangeEcho(0.6, 12.1, aod);
+                rangeEcho(6.0, 12.1, aod);
 
                 // The order of the eight rangeEcho calls above must match the order of the entries
                 // in echocat_array.

@@ -35,6 +35,7 @@ public class CounterCalc extends MainActivities implements View.OnClickListener,
 	private ProgressBar progress;
 	private Spinner mode;
 	private boolean stop;
+	private final Handler handler = new Handler();
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -96,10 +97,9 @@ public class CounterCalc extends MainActivities implements View.OnClickListener,
 				// Countdown in milliseconds, reduced by 1000 on each tick. For example, 15 seconds
 				// gives 15000.
 				oneMin = numbercount * 1000;
-				final Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					public void run() {
-						// reset sets stop, which ends this once-per-second chain at its next tick.
+						// reset sets stop and removes this once-per-second chain's next tick.
 						if (stop == false) {
 							// Elapsed whole seconds. With numbercount 15 and oneMin 15000 on the
 							// first tick, 15 - 15 + 1 = 1.
@@ -134,6 +134,8 @@ public class CounterCalc extends MainActivities implements View.OnClickListener,
 			bpm = (1 / (double) (current - last)) * 60 * 1000;
 			tv_moment.setText(getString(R.string.count_moment, round(bpm, 0)));
 			updateInfo(totaltime);
+			// Later intervals are measured from this tap.
+			last = current;
 			if (mode.getSelectedItemPosition() == 1) {
 				// The run ends after numbercount intervals, which takes numbercount + 1 taps.
 				if (count >= numbercount) {
@@ -158,8 +160,6 @@ public class CounterCalc extends MainActivities implements View.OnClickListener,
 	private void updateInfo(int totaltime) {
 		tv_info.setText(getString(R.string.count_info, count,
 				round((double) totaltime / 1000, 0)));
-		// Later intervals are measured from this time.
-		last = current;
 		allBpm = allBpm + bpm;
 
 		// Average over the whole run. For example, 10 intervals in 8000 ms gives 75.
@@ -176,6 +176,7 @@ public class CounterCalc extends MainActivities implements View.OnClickListener,
 
 	private void reset(View view) {
 		stop = true;
+		handler.removeCallbacksAndMessages(null);
 		total = 0;
 		count = -1;
 		allBpm = 0.0;
@@ -194,6 +195,7 @@ public class CounterCalc extends MainActivities implements View.OnClickListener,
 	private void dialog(View view) {
 		// Clears the current run so a new count is never applied to a run in progress.
 		reset(null);
+		final int oldcount = numbercount;
 		AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
 		builder.setTitle(getString(R.string.count_number));
 		final SeekBar sb = new SeekBar(view.getContext());
@@ -224,7 +226,7 @@ public class CounterCalc extends MainActivities implements View.OnClickListener,
 
 				public void onProgressChanged(SeekBar seekBar, int progress,
 						boolean fromUser) {
-					// Dragging writes numbercount at once, before OK is pressed.
+					// Dragging writes numbercount at once, before OK is pressed; Cancel puts it back.
 					tv.setText(uniDoubleOut(progress + 2));
 					numbercount = progress + 2;
 				}
@@ -256,6 +258,7 @@ public class CounterCalc extends MainActivities implements View.OnClickListener,
 		builder.setNegativeButton(getString(R.string.cancel),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						numbercount = oldcount;
 					}
 				});
 		builder.show();

@@ -19,8 +19,7 @@ public class DataSpeciesSource {
     private SQLiteDatabase database;
     private DatabaseHandler dbHelper;
     /**
-     * Order matters: cursorToRow reads these columns by position, 0 for id through 27 for phref.
-     * user, at position 28, is queried but never read.
+     * Order matters: cursorToRow reads these columns by position, 0 for id through 28 for user.
      */
     private String[] allColumns = {DatabaseHandler.COLUMN_ID,
             DatabaseHandler.COLUMN_TYPE,
@@ -200,6 +199,7 @@ public class DataSpeciesSource {
         Species.setpco2hi(cursor.getDouble(25));
         Species.setpco2ave(cursor.getDouble(26));
         Species.setphref(cursor.getString(27));
+        Species.setUser(cursor.getInt(28));
         return Species;
     }
 

@@ -121,6 +121,7 @@ public class DropCounterCalc extends MainActivities implements
         switch (view.getId()) {
         case R.id.home_root:
             onBackPressed();
+            break;
         case R.id.button_start:
             countHR(view);
             break;

@@ -221,10 +221,10 @@ public class DrugCalc extends MainActivities {
 					} else if (fraction > 0.125 && fraction <= 0.375) {
 						split = getResources().getString(R.string.quarter); // 1/4
 						wholeAmount = wholeDose + 0.25;
-					} else if (fraction > 0.375 && fraction <= 0.675) {
+					} else if (fraction > 0.375 && fraction <= 0.625) {
 						split = getResources().getString(R.string.half); // 1/2
 						wholeAmount = wholeDose + 0.5;
-					} else if (fraction > 0.675 && fraction <= 0.875) {
+					} else if (fraction > 0.625 && fraction <= 0.875) {
 						split = getResources().getString(R.string.threequarters); // 3/4
 						wholeAmount = wholeDose + 0.75;
 					} else if (fraction > 0.875) {

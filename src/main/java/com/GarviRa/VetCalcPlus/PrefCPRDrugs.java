@@ -202,12 +202,13 @@ public class PrefCPRDrugs extends MainActivities {
     					DatabaseHandler localdb = new DatabaseHandler(PrefCPRDrugs.this);
     					SQLiteDatabase db  = localdb.getWritableDatabase();
     					long drugid;
-    					// The new drug's id is looked up by name. If names repeat, the first row
-    					// returned is used.
-    					String query = "SELECT _id FROM drugs WHERE drug=?";
+    					// The new drug's id is looked up by name. If names repeat, the newest row,
+    					// the one just created, is used.
+    					String query = "SELECT _id FROM drugs WHERE drug=? ORDER BY _id DESC";
     					Cursor cursor = db.rawQuery(query, new String[]{tempDrug});
     					cursor.moveToFirst();
     					drugid = cursor.getLong(cursor.getColumnIndex("_id"));
+    					cursor.close();
 						DataCPRSource dataCPRSource = new DataCPRSource(PrefCPRDrugs.this);
 						dataCPRSource.open();
 						dataCPRSource.createCPRDrug("cprdog", drugid, 1.0, 1, 1);

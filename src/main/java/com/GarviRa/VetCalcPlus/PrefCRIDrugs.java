@@ -192,11 +192,13 @@ public class PrefCRIDrugs extends MainActivities {
 						
 						Cursor cursor;
 						
-						// Reads back the id of the row just created, matched by name.
-						cursor = database.rawQuery("SELECT _id FROM drugs" + " WHERE drug=?", new String[] { name });
+						// Reads back the id of the row just created, matched by name; the newest
+						// row is the one just created when names repeat.
+						cursor = database.rawQuery("SELECT _id FROM drugs" + " WHERE drug=? ORDER BY _id DESC", new String[] { name });
 						cursor.moveToFirst();
 						
 						long id =  cursor.getLong(cursor.getColumnIndex("_id"));
+						cursor.close();
 						
 						DataCRISource cridatasource = new DataCRISource(PrefCRIDrugs.this);
 						cridatasource.open();

@@ -297,6 +297,7 @@ public class PrefDrugOption extends MainActivities {
 				// Close data entry
 				datasource.close();
 
+				chorse.close();
 				chorse = db
 						.rawQuery(
 								"SELECT _id, cpramount, cprunit, cprshow FROM cprhorse WHERE _id='"
@@ -664,8 +665,8 @@ public class PrefDrugOption extends MainActivities {
 		// Handle item selection
 		switch (item.getItemId()) {
 		case R.id.menu_save:
+			// saveExit clears changed only when the save goes through.
 			saveExit();
-			changed = false;
 			break;
 		case R.id.menu_delete:
 			delete();

@@ -189,11 +189,11 @@ public class PrefDrugs extends MainActivities {
 						DatabaseHandler dbHandler = new DatabaseHandler(
 								PrefDrugs.this);
 						SQLiteDatabase db = dbHandler.getWritableDatabase();
-						// If several drugs share this name, the first row the query returns is
-						// opened.
+						// If several drugs share this name, the newest row, the one just created,
+						// is opened.
 						Cursor newCursor = db
 								.rawQuery(
-										"SELECT _id FROM drugs WHERE drug=?",
+										"SELECT _id FROM drugs WHERE drug=? ORDER BY _id DESC",
 										new String[] { drugName });
 						newCursor.moveToFirst();
 
@@ -202,6 +202,7 @@ public class PrefDrugs extends MainActivities {
 								newCursor.getLong(newCursor
 										.getColumnIndex("_id")),
 								drugName);
+						newCursor.close();
 
 						db.close();
 						dbHandler.close();

@@ -156,6 +156,8 @@ public class PrefSpecieOption extends MainActivities {
 				.getColumnIndex("hco3ave"))));
 		user = dbSpeciesinfo.getInt(dbSpeciesinfo
 				.getColumnIndex("user"));
+		dbSpeciesinfo.close();
+		shutDown();
 
 		// Listeners go on only after the fields are filled, so the initial setText calls do not
 		// mark the screen as changed.
@@ -443,8 +445,8 @@ public class PrefSpecieOption extends MainActivities {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.menu_save) {
+			// saveExit clears changed only when the save goes through.
 			saveExit();
-			changed = false;
 		}
 		return super.onOptionsItemSelected(item);
 	}

@@ -385,7 +385,13 @@ public class Protocols extends MainActivities{
 	            			for (int i=0; i<size;i++) {
 	            				int position=deletevalues.get(0);
 	            				CheckBox check=(CheckBox) listview.findViewById(position);
-	            				check.setChecked(false);
+	            				// A row scrolled out of view has no box: its data is unticked.
+	            				if (check != null) {
+	            					check.setChecked(false);
+	            				} else {
+	            					list.get(position).checkBool = false;
+	            					deletevalues.remove(0);
+	            				}
 	            			}
 	            		}	
 	                }
@@ -422,7 +428,9 @@ public class Protocols extends MainActivities{
 			holder.subtextView.setId(position);
 			holder.subtextView.setText(each.datetime);
 			holder.check.setId(position);
-			// Recycled rows take their checked state from the row data, not from the reused view.
+			// Recycled rows take their checked state from the row data, not from the reused view,
+			// with no listener while they do.
+			holder.check.setOnCheckedChangeListener(null);
 			holder.check.setChecked(each.checkBool);
 			holder.check.setOnCheckedChangeListener(mCheckListener);
 			// The position is stored under the R.id.saved_linear key, and mClickListener reads it
@@ -461,6 +469,7 @@ public class Protocols extends MainActivities{
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				list.get(buttonView.getId()).checkBool = isChecked;
 				if (isChecked) {
 					deletevalues.add(buttonView.getId());
 					selectedBar(buttonView.getId());

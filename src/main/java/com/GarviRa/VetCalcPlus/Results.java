@@ -248,9 +248,9 @@ public class Results extends MainActivities {
 				linear.addView(setOutputTextView(drip2[0], 18f, input1color, 0, 5));
 				emailtext += getString(R.string.linebreak) +getString(R.string.email_drip) +getString(R.string.driprate)
 						+getString(R.string.email_drip)
-						+drip2[0] +getString(R.string.linebreak)
 						+drip2[1] +getString(R.string.linebreak)
-						+drip2[2] +getString(R.string.linebreak);
+						+drip2[2] +getString(R.string.linebreak)
+						+drip2[0] +getString(R.string.linebreak);
 			}
 
 			if (comments2text != null){
@@ -725,12 +725,15 @@ public class Results extends MainActivities {
 		// Write the document content
 		File file = new File(getFilesDir(), "VetCalcPlus_results.pdf");
 
-		try {
-			document.writeTo(new FileOutputStream(file));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			document.writeTo(out);
 		} catch (IOException e) {
 			e.printStackTrace();
 
 			Toast.makeText(this, "Something wrong: " + e.toString(),  Toast.LENGTH_LONG).show();
+			// No viewer is offered a file that was not written.
+			document.close();
+			return;
 		}
 
 		// Close the document

@@ -164,7 +164,13 @@ public class SavedResults extends MainActivities {
                                 // that id, so the next remaining id moves to the front.
                                 int index = deletevalues.get(0);
                                 CheckBox check = (CheckBox) listview.findViewById(index);
-                                check.setChecked(false);
+                                // A row scrolled out of view has no box: its data is unticked.
+                                if (check != null) {
+                                    check.setChecked(false);
+                                } else {
+                                    list.get(index).checkBool = false;
+                                    deletevalues.remove(0);
+                                }
                             }
                         }
                     }
@@ -198,6 +204,8 @@ public class SavedResults extends MainActivities {
             holder.subtextView.setId(position);
             holder.subtextView.setText(each.datetime);
             holder.check.setId(position);
+            // No listener while a reused box takes this row's state.
+            holder.check.setOnCheckedChangeListener(null);
             holder.check.setChecked(each.checkBool);
             holder.check.setOnCheckedChangeListener(mCheckListener);
             // The position is stored as a tag keyed by the layout id, so mClickListener can find
@@ -217,6 +225,7 @@ public class SavedResults extends MainActivities {
         CompoundButton.OnCheckedChangeListener mCheckListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
+                list.get(buttonView.getId()).checkBool = checked;
                 if (checked) {
                     deletevalues.add(buttonView.getId());
                     selectedBar(buttonView.getId());
@@ -321,7 +330,8 @@ public class SavedResults extends MainActivities {
         String title;
         String datetime;
         /**
-         * Starts false, so every rebuilt row shows unchecked.
+         * Set by the check listener, so a reused row view shows this row's tick. Starts false, so
+         * every rebuilt row shows unchecked.
          */
         boolean checkBool;
     }

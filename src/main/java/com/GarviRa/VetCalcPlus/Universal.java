@@ -525,6 +525,7 @@ public class Universal  extends AppCompatActivity{
 			ObjectInputStream oin = new ObjectInputStream(input);
 			@SuppressWarnings("unchecked")
 			ArrayList<HashMap<String,Object>> files = (ArrayList<HashMap<String,Object>>)oin.readObject();
+			oin.close();
 			mRecentApps=files;
 		}
 		catch (Exception e){e.printStackTrace();}
@@ -544,6 +545,7 @@ public class Universal  extends AppCompatActivity{
 				ObjectOutputStream oout = new ObjectOutputStream(output);
 				ArrayList<HashMap<String,Object>> files = apps;
 				oout.writeObject(files);
+				oout.close();
 			}
 		} 
 		catch (Exception e) {	e.printStackTrace();}

@@ -108,9 +108,9 @@ int ui = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.get
 			// disclaimer path loads everything through prefLoad, whose loadPrefs writes
 			// pref_loaded itself. Only loadPrefs and updatePositiveClick write pref_loaded, so
 			// this block runs again on every launch until the update dialog's positive button is
-			// tapped.
+			// tapped. The data steps run only once: setVersion stores updateVersion after them.
 			if (!upgradeshown.equalsIgnoreCase(Integer.toString(thisversion))) {
-				updatePackage();
+				if (settings.getInt("updateVersion", 0) != thisversion) updatePackage();
 				// Store version
 				setVersion();
 				showUpdate();
@@ -353,7 +353,7 @@ int ui = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.get
 	public void updatePositiveClick() {
 		// Update shared preferences
 		SharedPreferences.Editor editor = settings.edit();
-		// Marks this version's update as seen, which stops onCreate from repeating updatePackage.
+		// Marks this version's update as seen, which stops onCreate from showing the dialog again.
 		editor.putString("pref_loaded", String.valueOf(thisversion));
 		editor.apply();
 		backupManager.dataChanged();
@@ -646,6 +646,7 @@ int ui = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.get
 		cprdata.createCPRDrug("cprcat", getDataID("sobar"), 1, 3, 0);
 		cprdata.createCPRDrug("cprdog", getDataID("vasopressin"), 0.8, 4, 1);
 		cprdata.createCPRDrug("cprcat", getDataID("vasopressin"), 0.8, 4, 1);
+		cprdata.close();
 
 		// Running drug219 here gives a fresh install the 219 drugs and, through it, the CPR rows
 		// from newcprdrugs, matching what an upgraded install holds.

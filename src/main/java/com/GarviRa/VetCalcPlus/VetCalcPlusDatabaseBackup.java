@@ -4,10 +4,11 @@ import android.app.backup.FileBackupHelper;
 import android.content.Context;
 
 /**
- * Backs up one database file, located by name through getDatabasePath.
+ * Backs up one database file by name. FileBackupHelper names are relative to the files directory,
+ * so "../databases/" reaches the databases directory.
  */
 public class VetCalcPlusDatabaseBackup extends FileBackupHelper {
   public VetCalcPlusDatabaseBackup(Context context, String dbName) {
-      super(context, context.getDatabasePath(dbName).getAbsolutePath());
+      super(context, "../databases/" + dbName);
   }
 }

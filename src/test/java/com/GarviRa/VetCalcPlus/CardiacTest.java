@@ -88,8 +88,14 @@ public class CardiacTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("5", text(counter, R.id.button_counter));
+        // a run reset and started again within its first second: only the new run's clock counts
+        beat(counter, 1, 500);
+        counter.findViewById(R.id.button_reset).performClick();
         // taps at 0, 0.7 ... 4.9 s = 7 beats; the count ends at 5 s: 7 / 5 x 60 = 84 bpm
-        beat(counter, 8, 700);
+        beat(counter, 7, 700);
+        // the beat at 4.2 s is 60 / 0.7 s = 86 bpm, measured from the tap at 3.5 s, not the tick at 4 s
+        assertEquals(str(R.string.count_moment, "86"), text(counter, R.id.textView_moment));
+        beat(counter, 1, 700);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("84 bpm", text(counter, R.id.textView_velocity));
         assertEquals(str(R.string.count_info, 7, "5"), text(counter, R.id.textView_info));
@@ -150,12 +156,15 @@ public class CardiacTest {
         // cat: no weight; fixed ranges LVIDd 10.8-21.4 and LVIDs 4-11.2, shown rounded to whole mm
         calc = TestApp.tap(screen, R.id.btn_Echo);
         pick(calc, R.id.spinner_species, 1);
-        fill(calc, R.id.editText_lvidd, "25", R.id.editText_lvids, "10");
+        fill(calc, R.id.editText_lvidd, "25", R.id.editText_lvids, "10", R.id.editText_aod, "3");
         calc.onClick(null);
         out = TestApp.started(calc);
         assertEquals("60", out.getStringArrayListExtra("ArrayMid").get(9));  // FS (25 - 10) / 25
         assertEquals(Arrays.asList(range("11", "21"), range("4", "11")), out.getStringArrayListExtra("ArrayTail").subList(0, 2));
         assertEquals(Arrays.asList(high, in), out.getIntegerArrayListExtra("ArrayColor").subList(0, 2));
+        // aorta 6 to 12.1 mm: 3 mm is below it
+        assertEquals(range("6", "12"), out.getStringArrayListExtra("ArrayTail").get(7));
+        assertEquals(low, (int) out.getIntegerArrayListExtra("ArrayColor").get(7));
     }
 
     private static String range(String low, String high) {

@@ -3,6 +3,7 @@ package com.GarviRa.VetCalcPlus;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.SystemClock;
 import android.widget.DatePicker;
 
 import androidx.viewpager.widget.ViewPager;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +60,23 @@ public class DateScoreTest {
         assertEquals(res.getQuantityString(R.plurals.ageoutyear, 4, 4) + nl + res.getQuantityString(R.plurals.ageoutmonth, 0, 0)
                 + nl + res.getQuantityString(R.plurals.ageoutday, 0, 0), out.getStringExtra("Output1"));
         assertEquals(str(R.string.numberdays, res.getQuantityString(R.plurals.ageoutday, 1461, 1461)), out.getStringExtra("Comments1"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.GarviRa.VetCalcPlus") // AgeCalc's today then follows Robolectric's clock
+    public void ageBornOnThe31stAfterAShortMonth() throws Exception {
+        AgeCalc calc = open(R.id.btn_Date, R.id.btn_DoB);
+        Calendar day = Calendar.getInstance();
+        day.set(2025, Calendar.MARCH, 2, 12, 0, 0);
+        SystemClock.setCurrentTimeMillis(day.getTimeInMillis());
+        day.set(2024, Calendar.JANUARY, 31);
+        date(calc, R.id.datePicker_dob, day);
+        calc.onClick(null);
+        // 1 year to 31 January 2025, 1 month to the end of February, then 2 days (it gave -1)
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        String nl = str(R.string.nl);
+        assertEquals(res.getQuantityString(R.plurals.ageoutyear, 1, 1) + nl + res.getQuantityString(R.plurals.ageoutmonth, 1, 1)
+                + nl + res.getQuantityString(R.plurals.ageoutday, 2, 2), output(calc));
     }
 
     @Test

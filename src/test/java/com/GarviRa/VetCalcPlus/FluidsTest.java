@@ -164,6 +164,9 @@ public class FluidsTest {
         Intent none = calculate(editText_bicarb, "30");
         check(none, "Output1", s(nodeficit));
         assertFalse(none.hasExtra("Comments1"));
+        // no deficit with the dose ticked: no dose either, where it gave negative ones
+        ((CheckBox) calc.findViewById(checkBox_correct)).setChecked(true);
+        assertFalse(calculate().hasExtra("Output2"));
     }
 
     @Test

@@ -191,11 +191,14 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.notavail), ShadowToast.getTextOfLatestToast());
         assertEquals("224", user(main).getString("pref_loaded", null));
 
-        user(main).edit().putString("pref_loaded", "218").commit();
-        VetCalcPlusActivity third = relaunch();
+        user(main).edit().putString("pref_loaded", "218").putInt("updateVersion", 0).commit(); // an upgrade from 218
+        relaunch();
         // below 219: update219 adds 8 species and drug219 204 drugs
         assertEquals(270 + 204, TestApp.count(main, "SELECT _id FROM drugs"));
         assertEquals(17 + 8, TestApp.count(main, "SELECT _id FROM species"));
+        // left without OK, the dialog shows again on the next launch, but the steps do not run again
+        VetCalcPlusActivity third = relaunch();
+        assertEquals(270 + 204, TestApp.count(main, "SELECT _id FROM drugs"));
         ((AlertDialog) ((DialogUpdate) third.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("228", user(main).getString("pref_loaded", null));

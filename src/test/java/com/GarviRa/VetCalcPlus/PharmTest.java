@@ -26,6 +26,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,7 +120,12 @@ public class PharmTest {
 
     @Test
     public void criListedDrugTypedDosesDripAndReference() throws Exception {
-        CRICalc calc = TestApp.tap(TestApp.tap(TestApp.agreed(), R.id.btn_PharmScreen), R.id.btn_CRI);
+        VetCalcPlusActivity main = TestApp.agreed();
+        DataCRISource added = new DataCRISource(main); // a drug of the user's, listed first
+        added.open();
+        added.createCRIDrug(new DataDrugsSource(main).createDrug("Aaa", 1, 1, 1).getId(), 1, 2, 1, 1, 2, 1, null);
+        added.close();
+        CRICalc calc = TestApp.tap(TestApp.tap(main, R.id.btn_PharmScreen), R.id.btn_CRI);
         firstUse(calc, DialogInterface.BUTTON_NEGATIVE, null);
         select(calc.findViewById(R.id.spinner_cridrugs), "Diazepam"); // 5 mg/ml; LD 5-10 mg/kg, CRI 0.1-0.5 mg/kg/hr, ettinger
         typeDose(calc, false, "0.5");
@@ -142,6 +148,9 @@ public class PharmTest {
         assertEquals(calc.getString(R.string.calcrefbutton), out.getStringExtra("RefHead1"));
         String[] refs = calc.getResources().getStringArray(R.array.refs);
         assertEquals(refs[Arrays.asList(calc.getResources().getStringArray(R.array.refsdb)).indexOf("ettinger")], out.getStringExtra("Ref1"));
+        // propofol, found by its own name however the list is sorted, runs undiluted
+        select(calc.findViewById(R.id.spinner_cridrugs), "Propofol");
+        assertFalse(((CheckBox) calc.findViewById(R.id.checkBox_dilute)).isChecked());
     }
 
     @Test

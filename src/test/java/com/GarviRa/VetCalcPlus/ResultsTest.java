@@ -313,6 +313,29 @@ public class ResultsTest {
         }
     }
 
+    /** A tick stays with its row while it scrolls out of view and back, and closing the bar then unticks it. */
+    @Test
+    public void tickFollowsItsRowWhenScrolledAway() throws Exception {
+        VetCalcPlusActivity main = TestApp.agreed();
+        Results results = map(main);
+        for (int i = 0; i < 12; i++) save(results, "R" + i);
+        choose(main, R.id.menu_saved);
+        SavedResults list = (SavedResults) TestApp.next(main);
+        ((CheckBox) TestApp.scrollTo(list, 0).findViewById(0)).setChecked(true);
+        TestApp.scrollTo(list, 5);
+        TestApp.scrollTo(list, 10); // its row view now shows another row
+        assertTrue(((CheckBox) TestApp.scrollTo(list, 0).findViewById(0)).isChecked());
+        assertTrue(((ActionMode) list.mActionMode).getMenu().performIdentifierAction(R.id.menu_delete, 0));
+        List<HashMap<String, Object>> left = file(list);
+        assertEquals(11, left.size());
+        assertEquals("R1", left.get(0).get("Title"));
+
+        ((CheckBox) TestApp.scrollTo(list, 0).findViewById(0)).setChecked(true);
+        TestApp.scrollTo(list, 5);
+        ((ActionMode) list.mActionMode).finish(); // the ticked row is out of view
+        assertFalse(((CheckBox) TestApp.scrollTo(list, 0).findViewById(0)).isChecked());
+    }
+
     /** Two saved entries; tick the second, delete it from the action bar, then undo. */
     @Test
     public void deleteTickedEntryAndUndo() throws Exception {

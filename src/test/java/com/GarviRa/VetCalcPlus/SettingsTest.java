@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.ActionMode;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
@@ -146,6 +147,8 @@ public class SettingsTest {
         shadowOf(dog).clickMenuItem(R.id.menu_save);
         assertNotNull(((EditText) dog.findViewById(R.id.editText_tempmin)).getError());
         assertEquals("63", TestApp.row(main, "SELECT gestave FROM species WHERE type = 'dog'")[0]);
+        dog.onBackPressed(); // the edits are still unsaved: back asks first
+        assertFalse(dog.isFinishing());
         TestApp.type(dog, R.id.editText_tempmin, "38.3");
         shadowOf(dog).clickMenuItem(R.id.menu_save);
         assertEquals("64", TestApp.row(main, "SELECT gestave FROM species WHERE type = 'dog'")[0]);
@@ -169,6 +172,11 @@ public class SettingsTest {
         assertEquals("10", ((EditText) lido.findViewById(R.id.editText_crimin)).getText().toString());
         assertEquals("2", ((EditText) lido.findViewById(R.id.editText_prefdog)).getText().toString());
         TestApp.type(lido, R.id.editText_prefdog, "3");
+        TestApp.type(lido, R.id.editText_prefconc, ""); // refused: back still asks before the edits are lost
+        shadowOf(lido).clickMenuItem(R.id.menu_save);
+        lido.onBackPressed();
+        assertFalse(lido.isFinishing());
+        TestApp.type(lido, R.id.editText_prefconc, "20");
         shadowOf(lido).clickMenuItem(R.id.menu_save);
         assertEquals(1, TestApp.count(main, "SELECT c._id FROM cprdog c JOIN drugs d ON d._id = c._id WHERE d.drug = 'lidocaine' AND cpramount = 3"));
     }
@@ -252,6 +260,21 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, protocols.findViewById(R.id.undobar).getVisibility());
         protocols.onUndo(null);
         assertEquals(1, list.getCount());
+        // a tick stays with its row while it scrolls out of view and back; closing the bar then unticks it
+        for (int i = 0; i < 11; i++) {
+            shadowOf(protocols).clickMenuItem(R.id.menu_add);
+            answer("P" + i);
+        }
+        ((CheckBox) TestApp.scrollTo(protocols, 0).findViewById(1)).setChecked(true);
+        TestApp.scrollTo(protocols, 5);
+        TestApp.scrollTo(protocols, 10); // its row view now shows another row
+        assertTrue(((CheckBox) TestApp.scrollTo(protocols, 0).findViewById(1)).isChecked());
+        shadowOf(protocols).clickMenuItem(R.id.menu_delete);
+        assertEquals(11, list.getCount());
+        ((CheckBox) TestApp.scrollTo(protocols, 0).findViewById(1)).setChecked(true);
+        TestApp.scrollTo(protocols, 5);
+        ((ActionMode) protocols.mActionMode).finish();
+        assertFalse(((CheckBox) TestApp.scrollTo(protocols, 0).findViewById(1)).isChecked());
         shadowOf(list).populateItems();
         list.getChildAt(0).findViewById(R.id.saved_linear).performClick();
         Intent tap = TestApp.started(protocols);

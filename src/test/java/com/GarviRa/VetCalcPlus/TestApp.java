@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -84,6 +85,16 @@ final class TestApp {
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The list of saved rows laid out 150 px high, a few rows at a time, scrolled to this row. */
+    static ListView scrollTo(Activity activity, int position) {
+        ListView list = activity.findViewById(R.id.listView);
+        list.setSelection(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 150);
+        return list;
     }
 
     /** The intent that the activity started last, without starting it. */
