@@ -28,12 +28,12 @@ public class AaGradientCalc extends MainActivities {
     	setActionBar(R.string.aagradient);
     	
     	// Set local variables
-    	pao2 = (EditText)findViewById(R.id.editText_PaO2);
-    	paco2 = (EditText)findViewById(R.id.editText_PaCO2);
-    	fio2spin = (Spinner)findViewById(R.id.Spinner_FiO2);
-    	fio2 = (EditText)findViewById(R.id.editText_FiO2);
-    	atmosspin = (Spinner)findViewById(R.id.spinner_atmos);
-    	atmos = (EditText)findViewById(R.id.editText_atmos);
+    	pao2 = findViewById(R.id.editText_PaO2);
+    	paco2 = findViewById(R.id.editText_PaCO2);
+    	fio2spin = findViewById(R.id.Spinner_FiO2);
+    	fio2 = findViewById(R.id.editText_FiO2);
+    	atmosspin = findViewById(R.id.spinner_atmos);
+    	atmos = findViewById(R.id.editText_atmos);
 
     	SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         // Set the unit in Pao2, Paco2 and atmospheric pressure boxes

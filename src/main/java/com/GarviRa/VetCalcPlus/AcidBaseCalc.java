@@ -31,10 +31,10 @@ public class AcidBaseCalc extends MainActivities {
     	setContentView(R.layout.acidbasecalc);
     	setActionBar(R.string.acidbase);
         // Set local variables
-        etph = (EditText)findViewById(R.id.editText_ph);
-        etpco2 = (EditText)findViewById(R.id.editText_pco2);
-        ethco3 = (EditText)findViewById(R.id.editText_hco3);
-        species = (Spinner)findViewById(R.id.spinner_species);
+        etph = findViewById(R.id.editText_ph);
+        etpco2 = findViewById(R.id.editText_pco2);
+        ethco3 = findViewById(R.id.editText_hco3);
+        species = findViewById(R.id.spinner_species);
 
     	// Gets the species that have acid-base reference values
         spspin = setSPspin(" AND phave > '0'");

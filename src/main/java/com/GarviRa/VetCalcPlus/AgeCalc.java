@@ -24,7 +24,7 @@ public class AgeCalc  extends MainActivities {
 	public void onClick(View v) {
         // displays results 
 		//gets the date and time - Year, Month, Day
-		DatePicker dob = (DatePicker)findViewById(R.id.datePicker_dob);
+		DatePicker dob = findViewById(R.id.datePicker_dob);
 		Calendar today = Calendar.getInstance();
 		// Determine if the date selected is in the future
 		if (today.get(Calendar.YEAR) < dob.getYear()) {

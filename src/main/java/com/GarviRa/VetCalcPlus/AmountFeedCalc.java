@@ -30,11 +30,11 @@ public class AmountFeedCalc extends MainActivities {
     	unit = Integer.valueOf(shared.getString("energyPref", "0"));
         
     	// Sets up the local variables for EditTexts
-    	density = (EditText)findViewById(R.id.editText_energydensity);
-    	densityweight = (Spinner)findViewById(R.id.spinner_energyweightunit);
-    	energyreqd = (EditText)findViewById(R.id.editText_energyreqdensity);
-    	packsize = (EditText)findViewById(R.id.editText_packsize);
-    	packsizespin = (Spinner)findViewById(R.id.spinner_packsize);
+    	density = findViewById(R.id.editText_energydensity);
+    	densityweight = findViewById(R.id.spinner_energyweightunit);
+    	energyreqd = findViewById(R.id.editText_energyreqdensity);
+    	packsize = findViewById(R.id.editText_packsize);
+    	packsizespin = findViewById(R.id.spinner_packsize);
     	// Sets the energy unit in Density and energy req list boxes and edit text
     	String[] energystr = getResources().getStringArray(R.array.energydensityunit_arrays);
     	density.setHint(energystr[unit]);

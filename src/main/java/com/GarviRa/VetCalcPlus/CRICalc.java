@@ -89,40 +89,40 @@ public class CRICalc extends MainActivities implements SeekBar.OnSeekBarChangeLi
 		setContentView(R.layout.cricalc);
 		setActionBar(R.string.crihead);
 
-		weight = (EditText) findViewById(R.id.editText_weight);
-		cridrugs = (Spinner) findViewById(R.id.spinner_cridrugs);
-		amount = (EditText) findViewById(R.id.editText_criamount);
-		amountspin = (Spinner) findViewById(R.id.spinner_criamount);
-		formulation = (EditText) findViewById(R.id.editText_criformulation);
-		formulationspin = (Spinner) findViewById(R.id.spinner_criformulation);
-		ldamount = (EditText) findViewById(R.id.editText_ldamount);
-		ldamountspin = (Spinner) findViewById(R.id.spinner_ldamount);
-		bagsize = (Spinner) findViewById(R.id.spinner_fluidsize);
-		othersize = (EditText) findViewById(R.id.editText_fluidsize);
-		rate = (EditText) findViewById(R.id.editText_crirate);
-		crirate = (Spinner) findViewById(R.id.spinner_crirate);
-		settype = (Spinner) findViewById(R.id.spinner_giving);
+		weight = findViewById(R.id.editText_weight);
+		cridrugs = findViewById(R.id.spinner_cridrugs);
+		amount = findViewById(R.id.editText_criamount);
+		amountspin = findViewById(R.id.spinner_criamount);
+		formulation = findViewById(R.id.editText_criformulation);
+		formulationspin = findViewById(R.id.spinner_criformulation);
+		ldamount = findViewById(R.id.editText_ldamount);
+		ldamountspin = findViewById(R.id.spinner_ldamount);
+		bagsize = findViewById(R.id.spinner_fluidsize);
+		othersize = findViewById(R.id.editText_fluidsize);
+		rate = findViewById(R.id.editText_crirate);
+		crirate = findViewById(R.id.spinner_crirate);
+		settype = findViewById(R.id.spinner_giving);
 
 		settings = getSharedPreferences("UserPref", 0);
 
-		seekld = (SeekBar) findViewById(R.id.seekBar_ld);
+		seekld = findViewById(R.id.seekBar_ld);
 		seekld.setOnSeekBarChangeListener(this);
-		seekcri = (SeekBar) findViewById(R.id.seekBar_cri);
+		seekcri = findViewById(R.id.seekBar_cri);
 		seekcri.setOnSeekBarChangeListener(this);
 
-		ldmain = (TextView) findViewById(R.id.textView_loaddose);
-		ldseekmin = (TextView) findViewById(R.id.textView_ldseekmin);
-		ldseekmax = (TextView) findViewById(R.id.textView_ldseekmax);
-		ldcurrent = (TextView) findViewById(R.id.textView_ldseekvalue);
+		ldmain = findViewById(R.id.textView_loaddose);
+		ldseekmin = findViewById(R.id.textView_ldseekmin);
+		ldseekmax = findViewById(R.id.textView_ldseekmax);
+		ldcurrent = findViewById(R.id.textView_ldseekvalue);
 
-		criseekmin = (TextView) findViewById(R.id.textView_criseekmin);
-		criseekmax = (TextView) findViewById(R.id.textView_criseekmax);
-		cricurrent = (TextView) findViewById(R.id.textView_criseekvalue);
+		criseekmin = findViewById(R.id.textView_criseekmin);
+		criseekmax = findViewById(R.id.textView_criseekmax);
+		cricurrent = findViewById(R.id.textView_criseekvalue);
 
-		ldlayout = (LinearLayout) findViewById(R.id.linearLayout_seeklddose);
-		crilayout = (LinearLayout) findViewById(R.id.linearLayout_seekcridose);
-		tvdilute = (TextView) findViewById(R.id.textView_volumefluid);
-		ratelayout = (LinearLayout) findViewById(R.id.linearLayout_rate);
+		ldlayout = findViewById(R.id.linearLayout_seeklddose);
+		crilayout = findViewById(R.id.linearLayout_seekcridose);
+		tvdilute = findViewById(R.id.textView_volumefluid);
+		ratelayout = findViewById(R.id.linearLayout_rate);
 
 		units = getResources().getStringArray(R.array.criunits);
 
@@ -246,7 +246,7 @@ public class CRICalc extends MainActivities implements SeekBar.OnSeekBarChangeLi
 			crirate.setAdapter(rateAdapter1);
 		}
 
-		neat = (CheckBox) findViewById(R.id.checkBox_dilute);
+		neat = findViewById(R.id.checkBox_dilute);
 		neat.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -270,7 +270,7 @@ public class CRICalc extends MainActivities implements SeekBar.OnSeekBarChangeLi
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View v,
 					int position, long id) {
-				ViewFlipper errorFlipper = (ViewFlipper) findViewById(R.id.ViewFlipper_cri);
+				ViewFlipper errorFlipper = findViewById(R.id.ViewFlipper_cri);
 				errorFlipper.setMeasureAllChildren(false);
 
 				if (position == 0) {
@@ -679,7 +679,7 @@ public class CRICalc extends MainActivities implements SeekBar.OnSeekBarChangeLi
 			boolean fromUser) {
 		switch (seekBarValue.getId()) {
 		case R.id.seekBar_ld:
-			final TextView ldvalue = (TextView) findViewById(R.id.textView_ldseekvalue);
+			final TextView ldvalue = findViewById(R.id.textView_ldseekvalue);
 			ldvalue.setText(getString(R.string.valueandunit,
 					round(progressOutput(0, progress), 0),
 					getResources().getString(R.string.amountwt, units[ldspin],
@@ -688,7 +688,7 @@ public class CRICalc extends MainActivities implements SeekBar.OnSeekBarChangeLi
 			break;
 
 		case R.id.seekBar_cri:
-			final TextView criseek = (TextView) findViewById(R.id.textView_criseekvalue);
+			final TextView criseek = findViewById(R.id.textView_criseekvalue);
 			criseek.setText(getString(R.string.valueandunit,
 					round(progressOutput(1, progress), 0), criunitwt[crispin]));
 			criout = progressOutput(1, seekcri.getProgress());
@@ -833,7 +833,7 @@ public class CRICalc extends MainActivities implements SeekBar.OnSeekBarChangeLi
 		LayoutInflater li = getLayoutInflater();
 		View promptsView = li.inflate(R.layout.alert_drugvalue, null);
 
-		final EditText userinput = (EditText) promptsView
+		final EditText userinput = promptsView
 				.findViewById(R.id.editText_userinput);
 
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -882,7 +882,7 @@ public class CRICalc extends MainActivities implements SeekBar.OnSeekBarChangeLi
 		LayoutInflater li = getLayoutInflater();
 		View promptsView = li.inflate(R.layout.alert_drugvalue, null);
 
-		final EditText userinput = (EditText) promptsView
+		final EditText userinput = promptsView
 				.findViewById(R.id.editText_userinput);
 
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -931,7 +931,7 @@ public class CRICalc extends MainActivities implements SeekBar.OnSeekBarChangeLi
 		LayoutInflater li = getLayoutInflater();
 		View promptsView = li.inflate(R.layout.alert_drugcheck, null);
 
-		final CheckBox check = (CheckBox) promptsView
+		final CheckBox check = promptsView
 				.findViewById(R.id.checkBox_check);
 
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);

@@ -178,7 +178,7 @@ public class ComaScoreCalc extends MainActivities {
 
 	private void nextPage(int numToJumpDown){
 		//uses the current page
-		ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+		ViewPager viewPager = findViewById(R.id.viewpager);
 		int currentPos = viewPager.getCurrentItem();
 		viewPager.setCurrentItem(currentPos + numToJumpDown);
 	}//end go to next page

@@ -41,20 +41,20 @@ public class CounterCalc extends MainActivities implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.countercalc);
 		setActionBar(R.string.beatcounter);
-		tv_bpm = (TextView) findViewById(R.id.textView_velocity);
-		tv_info = (TextView) findViewById(R.id.textView_info);
-		tv_eachbeat = (TextView) findViewById(R.id.textView_eachbeat);
+		tv_bpm = findViewById(R.id.textView_velocity);
+		tv_info = findViewById(R.id.textView_info);
+		tv_eachbeat = findViewById(R.id.textView_eachbeat);
 		tv_eachbeat.setText(getString(R.string.start));
-		tv_moment = (TextView) findViewById(R.id.textView_moment);
-		tap_button = (ImageButton) findViewById(R.id.button_start);
+		tv_moment = findViewById(R.id.textView_moment);
+		tap_button = findViewById(R.id.button_start);
 		tap_button.setOnClickListener(this);
 		tap_button.setOnLongClickListener(this);
-		value_button = (TextView) findViewById(R.id.button_counter);
+		value_button = findViewById(R.id.button_counter);
 		value_button.setOnClickListener(this);
-		Button reset_button = (Button) findViewById(R.id.button_reset);
+		Button reset_button = findViewById(R.id.button_reset);
 		reset_button.setOnClickListener(this);
-		progress = (ProgressBar) findViewById(R.id.progressBar);
-		mode = (Spinner) findViewById(R.id.spinner_count);
+		progress = findViewById(R.id.progressBar);
+		mode = findViewById(R.id.spinner_count);
 		mode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int pos, long id) {

@@ -27,7 +27,7 @@ public class DialogUpdate extends DialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.alert_update, null);
 
-        TextView tvMessage = (TextView) view.findViewById(R.id.textView_message);
+        TextView tvMessage = view.findViewById(R.id.textView_message);
         // The message string is parsed as HTML, so any markup in it is rendered rather than shown
         // as tags.
         tvMessage.setText(Html.fromHtml(

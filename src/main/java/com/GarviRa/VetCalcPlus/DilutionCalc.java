@@ -28,13 +28,13 @@ public class DilutionCalc extends MainActivities {
 
         setActionBar(R.string.dilution);
 
-        this.cconc = (EditText) findViewById(R.id.editText_conc);
-        cconcspin = (Spinner) findViewById(R.id.spinner_conc);
-        this.cvol = (EditText) findViewById(R.id.editText_volume);
-        cvolspin = (Spinner) findViewById(R.id.spinner_volume);
-        this.cremove = (CheckBox) findViewById(R.id.checkBox_remove);
-        this.cdil = (EditText) findViewById(R.id.editText_diluent);
-        cdilspin = (Spinner) findViewById(R.id.spinner_diluent);
+        this.cconc = findViewById(R.id.editText_conc);
+        cconcspin = findViewById(R.id.spinner_conc);
+        this.cvol = findViewById(R.id.editText_volume);
+        cvolspin = findViewById(R.id.spinner_volume);
+        this.cremove = findViewById(R.id.checkBox_remove);
+        this.cdil = findViewById(R.id.editText_diluent);
+        cdilspin = findViewById(R.id.spinner_diluent);
     }
 
     /**

@@ -28,13 +28,13 @@ public class DilutionVolCalc extends MainActivities {
 
         setActionBar(R.string.dilution);
 
-        this.cformconc = (EditText) findViewById(R.id.editText_dilvolformconc);
-        cformconcspin = (Spinner) findViewById(R.id.spinner_dilvolformconc);
-        this.cvol = (EditText) findViewById(R.id.editText_diluentvol);
-        cvolspin = (Spinner) findViewById(R.id.spinner_diluentvol);
-        this.cremove = (CheckBox) findViewById(R.id.checkBox_removevol);
-        this.cconc = (EditText) findViewById(R.id.editText_dilvolconc);
-        cconcspin = (Spinner) findViewById(R.id.spinner_dilvolconc);
+        this.cformconc = findViewById(R.id.editText_dilvolformconc);
+        cformconcspin = findViewById(R.id.spinner_dilvolformconc);
+        this.cvol = findViewById(R.id.editText_diluentvol);
+        cvolspin = findViewById(R.id.spinner_diluentvol);
+        this.cremove = findViewById(R.id.checkBox_removevol);
+        this.cconc = findViewById(R.id.editText_dilvolconc);
+        cconcspin = findViewById(R.id.spinner_dilvolconc);
     }
 
     public void onClick(final View v) {

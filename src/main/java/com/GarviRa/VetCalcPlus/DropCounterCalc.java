@@ -34,19 +34,19 @@ public class DropCounterCalc extends MainActivities implements
         setActionBar(R.string.dropcounter);
 
         this.tv_bpm = (TextView) findViewById(R.id.textView_velocity);
-        this.tv_info = (TextView) findViewById(R.id.textView_info);
-        tv_eachbeat = (TextView) findViewById(R.id.textView_eachbeat);
+        this.tv_info = findViewById(R.id.textView_info);
+        tv_eachbeat = findViewById(R.id.textView_eachbeat);
         this.tv_eachbeat.setText(this.getString(R.string.start));
-        this.tv_moment = (TextView) findViewById(R.id.textView_moment);
+        this.tv_moment = findViewById(R.id.textView_moment);
 
-        tap_button = (ImageButton) findViewById(R.id.button_start);
+        tap_button = findViewById(R.id.button_start);
         tap_button.setOnClickListener(this);
         tap_button.setOnLongClickListener(this);
 
-        final Button reset_button = (Button) findViewById(R.id.button_reset);
+        final Button reset_button = findViewById(R.id.button_reset);
         reset_button.setOnClickListener(this);
 
-        this.mode = (Spinner) findViewById(R.id.spinner_count);
+        this.mode = findViewById(R.id.spinner_count);
         this.mode.setSelection(2);
         this.mode
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -41,16 +41,16 @@ public class DrugCalc extends MainActivities {
 		setContentView(R.layout.drugcalc);
 		setActionBar(R.string.drughead);
 		// Find the views of the layout
-		cweight = (EditText) findViewById(R.id.editText_weight);
-		camount = (EditText) findViewById(R.id.editText_amount);
-		camountspin = (Spinner) findViewById(R.id.spinner_amount);
-		auto = (AutoCompleteTextView) findViewById(R.id.autocomplete_drugs);
-		Button clear = (Button) findViewById(R.id.button_clear);
-		cformulation = (EditText) findViewById(R.id.editText_formulation);
-		cformulationspin = (Spinner) findViewById(R.id.spinner_formulation);
+		cweight = findViewById(R.id.editText_weight);
+		camount = findViewById(R.id.editText_amount);
+		camountspin = findViewById(R.id.spinner_amount);
+		auto = findViewById(R.id.autocomplete_drugs);
+		Button clear = findViewById(R.id.button_clear);
+		cformulation = findViewById(R.id.editText_formulation);
+		cformulationspin = findViewById(R.id.spinner_formulation);
 
 		// Set the weight unit
-		TextView dose = (TextView) findViewById(R.id.textView_dose); // Gets the textview for weight unit
+		TextView dose = findViewById(R.id.textView_dose); // Gets the textview for weight unit
 		dose.setText(getResources().getString(R.string.doseperkg, wts));
 
 		// Set the weight hint according to the unit

@@ -29,11 +29,11 @@ public class DryMatterCalc extends MainActivities {
 
     public void onClick (View view) {
 
-        EditText eTH2O = (EditText)findViewById(R.id.editText_h20content);
-        EditText eTprotein = (EditText)findViewById(R.id.editText_proteincontent);
-        EditText eTfat = (EditText)findViewById(R.id.editText_fatcontent);
-        EditText eTfibre = (EditText)findViewById(R.id.editText_fibrecontent);
-        EditText eTash = (EditText)findViewById(R.id.editText_ashcontent);
+        EditText eTH2O = findViewById(R.id.editText_h20content);
+        EditText eTprotein = findViewById(R.id.editText_proteincontent);
+        EditText eTfat = findViewById(R.id.editText_fatcontent);
+        EditText eTfibre = findViewById(R.id.editText_fibrecontent);
+        EditText eTash = findViewById(R.id.editText_ashcontent);
 
         // Moisture is required first; then at least one nutrient; then a total of no more than
         // 100; then a total that is not zero.

@@ -43,13 +43,13 @@ public class EnergyCalc extends MainActivities {
             externalorigin = extras.getInt("ExternalOrigin");
         }
 
-        species = (Spinner) findViewById(R.id.spinner_species);
-        weight = (EditText) findViewById(R.id.editText_weight);
-        energy = (Spinner) findViewById(R.id.spinner_energy);
-        extra = (Spinner) findViewById(R.id.spinner_energyextra);
-        extratext = (TextView) findViewById(R.id.textView_energyextra);
-        stage = (Spinner) findViewById(R.id.spinner_energystage);
-        stagetext = (TextView) findViewById(R.id.textView_energystage);
+        species = findViewById(R.id.spinner_species);
+        weight = findViewById(R.id.editText_weight);
+        energy = findViewById(R.id.spinner_energy);
+        extra = findViewById(R.id.spinner_energyextra);
+        extratext = findViewById(R.id.textView_energyextra);
+        stage = findViewById(R.id.spinner_energystage);
+        stagetext = findViewById(R.id.textView_energystage);
         
         // Set Spinner binds
         speciesSpinner(species);

@@ -24,9 +24,9 @@ public class FreeWaterCalc extends MainActivities {
         setContentView(R.layout.freewatercalc);
         setActionBar(R.string.freewater);
         
-        weight = (EditText) findViewById(R.id.editText_weight);
-        currentna = (EditText) findViewById(R.id.editText_currentsodium);
-        idealna = (EditText) findViewById(R.id.editText_idealsodium);
+        weight = findViewById(R.id.editText_weight);
+        currentna = findViewById(R.id.editText_currentsodium);
+        idealna = findViewById(R.id.editText_idealsodium);
         
         // Load units
         String sodiumunit = PreferenceManager.getDefaultSharedPreferences(getBaseContext())

@@ -35,7 +35,7 @@ public class GestationCalc extends MainActivities {
 		setContentView(R.layout.gestationcalc);
 		setActionBar(R.string.gesthead);
 
-		speciesspin = (Spinner) findViewById(R.id.spinner_speciesgest);
+		speciesspin = findViewById(R.id.spinner_speciesgest);
 
 		// Setup Species Spinner
 		spspin = setSPspin("");
@@ -46,7 +46,7 @@ public class GestationCalc extends MainActivities {
 	public void onClick(View v) {
 
 		// Get details
-		DatePicker datePicker = (DatePicker)findViewById(R.id.datePicker_conception);
+		DatePicker datePicker = findViewById(R.id.datePicker_conception);
 		year  = datePicker.getYear(); 
 		month = datePicker.getMonth(); 
 		day = datePicker.getDayOfMonth();

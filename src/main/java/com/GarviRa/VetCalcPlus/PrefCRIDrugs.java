@@ -43,7 +43,7 @@ public class PrefCRIDrugs extends MainActivities {
 	
 	private void loadDrugs() {
 
-		ListView list = (ListView) findViewById(R.id.listView);
+		ListView list = findViewById(R.id.listView);
 		
 		HashMap<String, String> drugtext = new HashMap<String, String>();
 		drugtext = drugString(drugtext);

@@ -33,16 +33,16 @@ public class PrefDefib extends MainActivities {
 		defibint = preferences.getString("defibintamountPref", "0.5");
 		defibext = preferences.getString("defibextamountPref", "4");
 		
-		TextView defibenergy = (TextView)findViewById(R.id.textView_defibenergy);
+		TextView defibenergy = findViewById(R.id.textView_defibenergy);
 		defibenergy.setText(getString(R.string.defibenergy,wts));
 		
-		cbshow = (CheckBox)findViewById(R.id.checkBox_showdefib);
+		cbshow = findViewById(R.id.checkBox_showdefib);
 		cbshow.setChecked(defibshow);
 		
-		etint = (EditText)findViewById(R.id.editText_defibint);
+		etint = findViewById(R.id.editText_defibint);
 		etint.setText(convertWeight(uniDoubleIn(defibint)));
 		
-		etext = (EditText)findViewById(R.id.editText_defibext);
+		etext = findViewById(R.id.editText_defibext);
 		etext.setText(convertWeight(uniDoubleIn(defibext)));
 	}
 	

@@ -139,11 +139,11 @@ public class PrefDrugOption extends MainActivities {
 		// Call default layout
 		setContentView(R.layout.fragment_prefdrugs);
 
-		llcri = (LinearLayout) findViewById(R.id.linearLayout_prefcri);
-		swcri = (Switch) findViewById(R.id.switch_prefcri);
+		llcri = findViewById(R.id.linearLayout_prefcri);
+		swcri = findViewById(R.id.switch_prefcri);
 
-		llcpr = (GridLayout) findViewById(R.id.gridLayout_prefcpr);
-		swcpr = (Switch) findViewById(R.id.switch_prefcpr);
+		llcpr = findViewById(R.id.gridLayout_prefcpr);
+		swcpr = findViewById(R.id.switch_prefcpr);
 
 		// Setup CRI fields
 		setupFieldsCRI();
@@ -197,7 +197,7 @@ public class PrefDrugOption extends MainActivities {
 		cDrug.moveToFirst();
 
 		// Drug concentration
-		etconc = (EditText) findViewById(R.id.editText_prefconc);
+		etconc = findViewById(R.id.editText_prefconc);
 		etconc.setText(Universal.localDoubleOut(cDrug.getDouble(cDrug
 				.getColumnIndex("drugamount"))));
 		// Watchers are attached after setText, so filling in saved values does not mark the form
@@ -205,7 +205,7 @@ public class PrefDrugOption extends MainActivities {
 		etconc.addTextChangedListener(allTextWatcher);
 
 		// Drug concentration unit
-		concunit = (Spinner) findViewById(R.id.spinner_prefconc);
+		concunit = findViewById(R.id.spinner_prefconc);
 		concunit.setSelection(cDrug.getInt(cDrug.getColumnIndex("drugunit")));
 		// Absorbs the initial selection event concunit fires once its listener is attached.
 		load--;
@@ -260,7 +260,7 @@ public class PrefDrugOption extends MainActivities {
 						"SELECT _id, cpramount, cprunit, cprshow FROM cprhorse WHERE _id='"
 								+ rowId + "'", null);
 
-		llcpr = (GridLayout) findViewById(R.id.gridLayout_prefcpr);
+		llcpr = findViewById(R.id.gridLayout_prefcpr);
 		// Has CPR values been saved
 		if (ccat.getCount() == 0 && cdog.getCount() == 0
 				&& chorse.getCount() == 0) {
@@ -373,18 +373,18 @@ public class PrefDrugOption extends MainActivities {
 		llcri.setVisibility(View.VISIBLE);
 
 		// LD dose maximum
-		etldmax = (EditText) findViewById(R.id.editText_ldmax);
+		etldmax = findViewById(R.id.editText_ldmax);
 		// LD dose minimum
-		etldmin = (EditText) findViewById(R.id.editText_ldmin);
+		etldmin = findViewById(R.id.editText_ldmin);
 		// LD unit drop down
-		ldunit = (Spinner) findViewById(R.id.spinner_ldunit);
+		ldunit = findViewById(R.id.spinner_ldunit);
 
 		// CRI dose maximum
-		etcrimax = (EditText) findViewById(R.id.editText_crimax);
+		etcrimax = findViewById(R.id.editText_crimax);
 		// CRI dose minimum
-		etcrimin = (EditText) findViewById(R.id.editText_crimin);
+		etcrimin = findViewById(R.id.editText_crimin);
 		// CRI unit drop down
-		criunit = (Spinner) findViewById(R.id.spinner_criunit);
+		criunit = findViewById(R.id.spinner_criunit);
 
 	}
 
@@ -409,21 +409,21 @@ public class PrefDrugOption extends MainActivities {
 		llcpr.setVisibility(View.VISIBLE);
 
 		// Cat CPR
-		etcat = (EditText) findViewById(R.id.editText_prefcat);
-		catunit = (Spinner) findViewById(R.id.spinner_prefcatunit);
+		etcat = findViewById(R.id.editText_prefcat);
+		catunit = findViewById(R.id.spinner_prefcatunit);
 
 		// Dog CPR
-		etdog = (EditText) findViewById(R.id.editText_prefdog);
-		dogunit = (Spinner) findViewById(R.id.spinner_prefdogunit);
+		etdog = findViewById(R.id.editText_prefdog);
+		dogunit = findViewById(R.id.spinner_prefdogunit);
 
 		// Horse CPR
-		ethorse = (EditText) findViewById(R.id.editText_prefhorse);
-		horseunit = (Spinner) findViewById(R.id.spinner_prefhorseunit);
+		ethorse = findViewById(R.id.editText_prefhorse);
+		horseunit = findViewById(R.id.spinner_prefhorseunit);
 
 		// Show/hide checkboxes
-		cbcatshow = (CheckBox) findViewById(R.id.checkBox_cprcatshow);
-		cbdogshow = (CheckBox) findViewById(R.id.checkBox_cprdogshow);
-		cbhorseshow = (CheckBox) findViewById(R.id.checkBox_cprhorseshow);
+		cbcatshow = findViewById(R.id.checkBox_cprcatshow);
+		cbdogshow = findViewById(R.id.checkBox_cprdogshow);
+		cbhorseshow = findViewById(R.id.checkBox_cprhorseshow);
 
 	}
 

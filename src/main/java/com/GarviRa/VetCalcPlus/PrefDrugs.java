@@ -43,7 +43,7 @@ public class PrefDrugs extends MainActivities {
 	private void loadDrugs() {
 
 		// Get listview
-		ListView lv = (ListView) findViewById(R.id.listView);
+		ListView lv = findViewById(R.id.listView);
 
 		// Create a list of the default drugs and their localization for sort
 		// order

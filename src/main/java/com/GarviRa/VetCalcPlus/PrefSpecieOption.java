@@ -75,83 +75,83 @@ public class PrefSpecieOption extends MainActivities {
 						+ "FROM species WHERE _id='" + rowId + "'", null);
 		dbSpeciesinfo.moveToFirst();
 
-		final TextView tvbv = (TextView) findViewById(R.id.textView_bloodvol);
+		final TextView tvbv = findViewById(R.id.textView_bloodvol);
 		tvbv.setText(getString(R.string.prefbloodvoldialog,
 				extras.getString("Weight")));
 
-		final TextView tvgest = (TextView) findViewById(R.id.textView_gesttitle);
+		final TextView tvgest = findViewById(R.id.textView_gesttitle);
 		tvgest.setText(getString(R.string.gestrefhead) + " ("
 				+ getString(R.string.days) + ")");
 
-		etbv = (EditText) findViewById(R.id.editText_totalvol);
+		etbv = findViewById(R.id.editText_totalvol);
 		// Volumes are stored multiplied by weightFactor and shown divided by it, rounded to whole
 		// numbers. With factor 2, a stored 161 shows as "81" (80.5 rounded), so an unedited save
 		// can store a different value.
 		etbv.setText(convertWeight(dbSpeciesinfo.getDouble(dbSpeciesinfo
 				.getColumnIndex("bv"))));
-		etsv = (EditText) findViewById(R.id.editText_samvol);
+		etsv = findViewById(R.id.editText_samvol);
 		etsv.setText(convertWeight(dbSpeciesinfo.getDouble(dbSpeciesinfo
 				.getColumnIndex("sv"))));
-		etmin = (EditText) findViewById(R.id.editText_gestmin);
+		etmin = findViewById(R.id.editText_gestmin);
 		etmin.setText(convertGest(dbSpeciesinfo.getInt(dbSpeciesinfo
 				.getColumnIndex("gestmin"))));
-		etmax = (EditText) findViewById(R.id.editText_gestmax);
+		etmax = findViewById(R.id.editText_gestmax);
 		etmax.setText(convertGest(dbSpeciesinfo.getInt(dbSpeciesinfo
 				.getColumnIndex("gestmax"))));
-		etave = (EditText) findViewById(R.id.editText_gestave);
+		etave = findViewById(R.id.editText_gestave);
 		etave.setText(convertGest(dbSpeciesinfo.getInt(dbSpeciesinfo
 				.getColumnIndex("gestave"))));
-		ettemplo = (EditText) findViewById(R.id.editText_tempmin);
+		ettemplo = findViewById(R.id.editText_tempmin);
 		ettemplo.setText(convertDouble(dbSpeciesinfo.getDouble(dbSpeciesinfo
 				.getColumnIndex("templo"))));
-		ettemphi = (EditText) findViewById(R.id.editText_tempmax);
+		ettemphi = findViewById(R.id.editText_tempmax);
 		ettemphi.setText(convertDouble(dbSpeciesinfo.getDouble(dbSpeciesinfo
 				.getColumnIndex("temphi"))));
-		etmcvlo = (EditText) findViewById(R.id.editText_mcvmin);
+		etmcvlo = findViewById(R.id.editText_mcvmin);
 		etmcvlo.setText(convertDouble(dbSpeciesinfo.getDouble(dbSpeciesinfo
 				.getColumnIndex("mcvlo"))));
-		etmcvhi = (EditText) findViewById(R.id.editText_mcvmax);
+		etmcvhi = findViewById(R.id.editText_mcvmax);
 		etmcvhi.setText(convertDouble(dbSpeciesinfo.getDouble(dbSpeciesinfo
 				.getColumnIndex("mcvhi"))));
-		etmchlo = (EditText) findViewById(R.id.editText_mchmin);
+		etmchlo = findViewById(R.id.editText_mchmin);
 		etmchlo.setText(convertDouble(dbSpeciesinfo.getDouble(dbSpeciesinfo
 				.getColumnIndex("mchlo"))));
-		etmchhi = (EditText) findViewById(R.id.editText_mchmax);
+		etmchhi = findViewById(R.id.editText_mchmax);
 		etmchhi.setText(convertDouble(dbSpeciesinfo.getDouble(dbSpeciesinfo
 				.getColumnIndex("mchhi"))));
-		etmchclo = (EditText) findViewById(R.id.editText_mchcmin);
+		etmchclo = findViewById(R.id.editText_mchcmin);
 		etmchclo.setText(convertDouble(dbSpeciesinfo.getDouble(dbSpeciesinfo
 				.getColumnIndex("mchclo"))));
-		etmchchi = (EditText) findViewById(R.id.editText_mchcmax);
+		etmchchi = findViewById(R.id.editText_mchcmax);
 		etmchchi.setText(convertDouble(dbSpeciesinfo.getDouble(dbSpeciesinfo
 				.getColumnIndex("mchchi"))));
-		etphlo = (EditText) findViewById(R.id.editText_phlo);
+		etphlo = findViewById(R.id.editText_phlo);
 		etphlo.setText(convertDouble(dbSpeciesinfo.getDouble(dbSpeciesinfo
 				.getColumnIndex("phlo"))));
-		etphhi = (EditText) findViewById(R.id.editText_phhi);
+		etphhi = findViewById(R.id.editText_phhi);
 		etphhi.setText(convertDouble(dbSpeciesinfo.getDouble(dbSpeciesinfo
 				.getColumnIndex("phhi"))));
-		etphave = (EditText) findViewById(R.id.editText_phave);
+		etphave = findViewById(R.id.editText_phave);
 		etphave.setText(convertDouble(dbSpeciesinfo.getDouble(dbSpeciesinfo
 				.getColumnIndex("phave"))));
-		etpco2lo = (EditText) findViewById(R.id.editText_pco2lo);
+		etpco2lo = findViewById(R.id.editText_pco2lo);
 		// pCO2 is stored in the non-kPa scale. With the kPa preference a stored 40 shows as "5.3"
 		// (40 / 7.5 rounded), which saves back as 39.75.
 		etpco2lo.setText(convertDoubleUnit(dbSpeciesinfo.getDouble(dbSpeciesinfo
 				.getColumnIndex("pco2lo"))));
-		etpco2hi = (EditText) findViewById(R.id.editText_pco2hi);
+		etpco2hi = findViewById(R.id.editText_pco2hi);
 		etpco2hi.setText(convertDoubleUnit(dbSpeciesinfo.getDouble(dbSpeciesinfo
 				.getColumnIndex("pco2hi"))));
-		etpco2ave = (EditText) findViewById(R.id.editText_pco2ave);
+		etpco2ave = findViewById(R.id.editText_pco2ave);
 		etpco2ave.setText(convertDoubleUnit(dbSpeciesinfo.getDouble(dbSpeciesinfo
 				.getColumnIndex("pco2ave"))));
-		ethco3lo = (EditText) findViewById(R.id.editText_hco3lo);
+		ethco3lo = findViewById(R.id.editText_hco3lo);
 		ethco3lo.setText(convertDouble(dbSpeciesinfo.getDouble(dbSpeciesinfo
 				.getColumnIndex("hco3lo"))));
-		ethco3hi = (EditText) findViewById(R.id.editText_hco3hi);
+		ethco3hi = findViewById(R.id.editText_hco3hi);
 		ethco3hi.setText(convertDouble(dbSpeciesinfo.getDouble(dbSpeciesinfo
 				.getColumnIndex("hco3hi"))));
-		ethco3ave = (EditText) findViewById(R.id.editText_hco3ave);
+		ethco3ave = findViewById(R.id.editText_hco3ave);
 		ethco3ave.setText(convertDouble(dbSpeciesinfo.getDouble(dbSpeciesinfo
 				.getColumnIndex("hco3ave"))));
 		user = dbSpeciesinfo.getInt(dbSpeciesinfo

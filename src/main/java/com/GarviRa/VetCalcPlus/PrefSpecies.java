@@ -38,7 +38,7 @@ public class PrefSpecies extends MainActivities {
 
 		setActionBar(R.string.species);
 
-		ListView listView = (ListView) findViewById(R.id.listView);
+		ListView listView = findViewById(R.id.listView);
 
 		spstring = new HashMap<String, String>();
 		// Maps each stored type to its display name. Every type in the table needs an entry,

@@ -17,9 +17,9 @@ public class PressureCalc extends MainActivities {
 		setContentView(R.layout.pressurecalc);
 		setActionBar(R.string.pressures);
 
-		cquantity = (EditText) findViewById(R.id.editText_convert);
-		cinitial = (Spinner) findViewById(R.id.spinner_convertinitial);
-		cend = (Spinner) findViewById(R.id.spinner_convertfinal);
+		cquantity = findViewById(R.id.editText_convert);
+		cinitial = findViewById(R.id.spinner_convertinitial);
+		cend = findViewById(R.id.spinner_convertfinal);
 		// Default units are positions in pressure_arrays. They move if that array is reordered.
 		cinitial.setSelection(3);
 		cend.setSelection(6);

@@ -71,9 +71,9 @@ public class Protocols extends MainActivities{
 		setContentView(R.layout.results);
 		setActionBar(R.string.savedresults);
 
-		viewContainer = (View) findViewById(R.id.undobar);
+		viewContainer = findViewById(R.id.undobar);
 		listAdapter = new MyAdapter(this, R.layout.row, 0, list);
-		listview = (ListView) findViewById(R.id.listView);
+		listview = findViewById(R.id.listView);
 		listview.setAdapter(listAdapter);
 		listview.setFastScrollEnabled(true);
 	}
@@ -245,7 +245,7 @@ public class Protocols extends MainActivities{
 	///////////////////////////////////////////////////////////////////////////
 
 	public void showUndo(final View v) {
-		final TextView text = (TextView) findViewById(R.id.undobar_message);
+		final TextView text = findViewById(R.id.undobar_message);
 		// The count has to be read before deletevalues is cleared on the next line.
 		text.setText(getResources().getString(R.string.deleted,
 				deletevalues.size()));
@@ -384,7 +384,7 @@ public class Protocols extends MainActivities{
 	            			// Unchecking removes the entry from deletevalues, so always take the first one
 	            			for (int i=0; i<size;i++) {
 	            				int position=deletevalues.get(0);
-	            				CheckBox check=(CheckBox) listview.findViewById(position);
+	            				CheckBox check=listview.findViewById(position);
 	            				// A row scrolled out of view has no box: its data is unticked.
 	            				if (check != null) {
 	            					check.setChecked(false);
@@ -408,10 +408,10 @@ public class Protocols extends MainActivities{
 				convertView = mInflater.inflate(R.layout.row, null);
 				
 				holder = new ViewHolder();
-				holder.linear = (LinearLayout) convertView.findViewById(R.id.saved_linear);
-				holder.textView = (TextView) convertView.findViewById(R.id.saved_title);
-				holder.subtextView = (TextView) convertView.findViewById(R.id.saved_sub);
-				holder.check = (CheckBox) convertView.findViewById(R.id.saved_check);
+				holder.linear = convertView.findViewById(R.id.saved_linear);
+				holder.textView = convertView.findViewById(R.id.saved_title);
+				holder.subtextView = convertView.findViewById(R.id.saved_sub);
+				holder.check = convertView.findViewById(R.id.saved_check);
 
 				
 				convertView.setTag(holder);
@@ -491,7 +491,7 @@ public class Protocols extends MainActivities{
 	        @Override
 	        public boolean onItemLongClick(AdapterView<?> arg0, View convertView, int position,
 	                long id) {
-		    	CheckBox check = (CheckBox) listview.findViewById(position);
+		    	CheckBox check = listview.findViewById(position);
 	        	// setChecked fires mCheckListener, which updates deletevalues before the emptiness
 	        	// check below.
 	        	if (check.isChecked()) {

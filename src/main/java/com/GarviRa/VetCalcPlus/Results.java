@@ -269,9 +269,9 @@ public class Results extends MainActivities {
 		// The strip is inflated without a parent. Its bottom-aligned layout params come from the
 		// addView call below.
 		strip = inflater.inflate(R.layout.stripbutton, null);
-		TextView tv = (TextView) strip.findViewById(R.id.strip_message);
+		TextView tv = strip.findViewById(R.id.strip_message);
 		tv.setText(getResources().getString(R.string.saved));
-		Button buttonView = (Button) strip.findViewById(R.id.strip_button);
+		Button buttonView = strip.findViewById(R.id.strip_button);
 		buttonView.setCompoundDrawablesWithIntrinsicBounds (getResources().getDrawable(R.drawable.ic_action_saved),null,null,null);
 		buttonView.setText(getResources().getString(R.string.view));
 
@@ -494,7 +494,7 @@ public class Results extends MainActivities {
 	private void saveResult() {
 
 		View promptsView = getLayoutInflater().inflate(R.layout.alert_save, null);
-		final EditText userinput = (EditText) promptsView.findViewById(R.id.editText_userinput);
+		final EditText userinput = promptsView.findViewById(R.id.editText_userinput);
 		userinput.setText(getString(R.string.resultsname, from));
 
 		// Build the alert dialog
@@ -576,10 +576,10 @@ public class Results extends MainActivities {
 	private void printResult(){
 
 		View promptsView = getLayoutInflater().inflate(R.layout.alert_print, null);
-		final EditText animalname = (EditText) promptsView.findViewById(R.id.editText_animalname);
-		final EditText animalid = (EditText) promptsView.findViewById(R.id.editText_animalid);
-		final EditText comment = (EditText) promptsView.findViewById(R.id.editText_comment);
-		final EditText description = (EditText) promptsView.findViewById(R.id.editText_description);
+		final EditText animalname = promptsView.findViewById(R.id.editText_animalname);
+		final EditText animalid = promptsView.findViewById(R.id.editText_animalid);
+		final EditText comment = promptsView.findViewById(R.id.editText_comment);
+		final EditText description = promptsView.findViewById(R.id.editText_description);
 
 		if (from != null) description.setText(from);
 		else description.setText(getString(R.string.results));

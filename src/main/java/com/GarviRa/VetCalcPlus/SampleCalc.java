@@ -28,8 +28,8 @@ public class SampleCalc extends MainActivities {
 		setContentView(R.layout.samplecalc);
 		setActionBar(R.string.samvol);
 		
-		weight = (EditText)findViewById(R.id.editText_weight);
-		species = (Spinner)findViewById(R.id.spinner_speciessam);
+		weight = findViewById(R.id.editText_weight);
+		species = findViewById(R.id.spinner_speciessam);
 		
 		// Only species whose sv is not '0' are offered.
 		spspin = setSPspin(" AND sv <> '0'");

@@ -58,7 +58,7 @@ public class SavedResults extends MainActivities {
         
         // The adapter wraps list itself, so clearing the adapter also empties list.
         listAdapter = new MyAdapter(this, R.layout.row, 0, list);
-        listview = (ListView) findViewById(R.id.listView);
+        listview = findViewById(R.id.listView);
         listview.setAdapter(listAdapter);
         listview.setFastScrollEnabled(true);
     }
@@ -163,7 +163,7 @@ public class SavedResults extends MainActivities {
                                 // Always index 0: unchecking fires mCheckListener, which removes
                                 // that id, so the next remaining id moves to the front.
                                 int index = deletevalues.get(0);
-                                CheckBox check = (CheckBox) listview.findViewById(index);
+                                CheckBox check = listview.findViewById(index);
                                 // A row scrolled out of view has no box: its data is unticked.
                                 if (check != null) {
                                     check.setChecked(false);
@@ -187,10 +187,10 @@ public class SavedResults extends MainActivities {
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
                 v = vi.inflate(R.layout.row, null);
                 holder = new ViewHolder();
-                holder.linear = (LinearLayout) v.findViewById(R.id.saved_linear);
-                holder.textView = (TextView) v.findViewById(R.id.saved_title);
-                holder.subtextView = (TextView) v.findViewById(R.id.saved_sub);
-                holder.check = (CheckBox) v.findViewById(R.id.saved_check);
+                holder.linear = v.findViewById(R.id.saved_linear);
+                holder.textView = v.findViewById(R.id.saved_title);
+                holder.subtextView = v.findViewById(R.id.saved_sub);
+                holder.check = v.findViewById(R.id.saved_check);
                 v.setTag(holder);
             }
             else {
@@ -244,7 +244,7 @@ public class SavedResults extends MainActivities {
         AdapterView.OnItemLongClickListener mLongListener = new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
-                CheckBox check = (CheckBox) listview.findViewById(position);
+                CheckBox check = listview.findViewById(position);
                 // Toggling the box fires mCheckListener, which keeps deletevalues in step.
                 if (check.isChecked()) {
                     check.setChecked(false);
@@ -381,7 +381,7 @@ public class SavedResults extends MainActivities {
     }
     
     public void showUndo(final View viewContainer) {
-        TextView message = (TextView) findViewById(R.id.undobar_message);
+        TextView message = findViewById(R.id.undobar_message);
         // The count must be read here, before deletevalues is cleared on the next line.
         message.setText(getResources().getString(R.string.deleted, String.valueOf(deletevalues.size())));
         deletevalues.clear();

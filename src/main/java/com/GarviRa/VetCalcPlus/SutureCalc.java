@@ -21,11 +21,11 @@ public class SutureCalc extends MainActivities {
         setContentView(R.layout.suturecalc);
         setActionBar(R.string.suturesize);
         
-        group = (Spinner) findViewById(R.id.spinner_suturegroup);
+        group = findViewById(R.id.spinner_suturegroup);
         // Once laid out, the spinner reports this initial selection to the listener below, which
         // fills the size spinner.
         group.setSelection(3);
-        size = (Spinner) findViewById(R.id.spinner_suturesize);
+        size = findViewById(R.id.spinner_suturesize);
         
         final ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this,
                 android.R.layout.simple_spinner_dropdown_item, android.R.id.text1);

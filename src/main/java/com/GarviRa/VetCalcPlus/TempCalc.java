@@ -24,9 +24,9 @@ public class TempCalc extends MainActivities {
         setContentView(R.layout.tempcalc);
         setActionBar(R.string.temp);
         
-        ctemp = (EditText) findViewById(R.id.editText_temp);
-        cdegrees = (Spinner) findViewById(R.id.spinner_temp);
-        cspecies = (Spinner) findViewById(R.id.spinner_speciestemp);
+        ctemp = findViewById(R.id.editText_temp);
+        cdegrees = findViewById(R.id.spinner_temp);
+        cspecies = findViewById(R.id.spinner_speciestemp);
         // Only species with a non-zero upper temperature are offered.
         spspin = setSPspin(" AND temphi <> '0'");
         cspecies.setAdapter(setSPadapter(spspin, true));

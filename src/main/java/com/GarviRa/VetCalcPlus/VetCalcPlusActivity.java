@@ -121,9 +121,9 @@ int ui = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.get
 		// 600dp.
 		if (getResources().getConfiguration().smallestScreenWidthDp < 600) {
 			// Set paged view
-			ViewPager pager = (ViewPager) findViewById(R.id.viewpager);
+			ViewPager pager = findViewById(R.id.viewpager);
 			pager.setAdapter(new CustomPagerAdapter(this));
-			TabLayout tabLayout = (TabLayout) findViewById(R.id.tabDots);
+			TabLayout tabLayout = findViewById(R.id.tabDots);
 			tabLayout.setupWithViewPager(pager, true);
 		}
 	}
@@ -270,7 +270,7 @@ int ui = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.get
 	// Configure patient information
 	private Dialog configDialog() {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		View dialogView = inflater.inflate(R.layout.animal_dialog, (ViewGroup) findViewById(R.id.scrollView_animal));
+		View dialogView = inflater.inflate(R.layout.animal_dialog, findViewById(R.id.scrollView_animal));
 		// Setup Weight EditText
 		final EditText weight = dialogView.findViewById(R.id.editText_weight);
 		// The key listener limits input to the characters in the keyboarddecimal string.
