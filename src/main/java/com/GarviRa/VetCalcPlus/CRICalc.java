@@ -103,7 +103,7 @@ public class CRICalc extends MainActivities implements SeekBar.OnSeekBarChangeLi
 		crirate = findViewById(R.id.spinner_crirate);
 		settype = findViewById(R.id.spinner_giving);
 
-		settings = getSharedPreferences("UserPref", 0);
+		settings = getSharedPreferences("UserPref", MODE_PRIVATE);
 
 		seekld = findViewById(R.id.seekBar_ld);
 		seekld.setOnSeekBarChangeListener(this);
@@ -186,7 +186,7 @@ public class CRICalc extends MainActivities implements SeekBar.OnSeekBarChangeLi
 		fluidSpinner(bagsize);
 		hideGiving(settype);
 
-		settings = getSharedPreferences("UserPref", 0);
+		settings = getSharedPreferences("UserPref", MODE_PRIVATE);
 		ref = getResources().getString(R.string.empty);
 
 		// Dialog box to check drugs.

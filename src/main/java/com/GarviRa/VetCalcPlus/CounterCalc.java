@@ -2,6 +2,7 @@ package com.GarviRa.VetCalcPlus;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -201,7 +202,7 @@ public class CounterCalc extends MainActivities implements View.OnClickListener,
 		final SeekBar sb = new SeekBar(view.getContext());
 		final NumberPicker np = new NumberPicker(view.getContext());
 		// Older platform versions get a seek bar with a text label instead of a NumberPicker.
-		if (versionNumber < 14) {
+		if (versionNumber < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			LinearLayout oLL = new LinearLayout(this);
@@ -245,7 +246,7 @@ public class CounterCalc extends MainActivities implements View.OnClickListener,
 		builder.setPositiveButton(getString(R.string.ok),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						if (versionNumber < 14) {
+						if (versionNumber < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							value_button.setText(round(
 									(double) (sb.getProgress() + 2), 0));
 							numbercount = sb.getProgress() + 2;

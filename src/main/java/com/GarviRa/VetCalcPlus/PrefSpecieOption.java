@@ -318,7 +318,7 @@ public class PrefSpecieOption extends MainActivities {
 			// Clearing this only on success lets the back-press dialog tell whether the save went
 			// through.
 			changed = false;
-			Toast toasty = Toast.makeText(this, getString(R.string.saved), 0);
+			Toast toasty = Toast.makeText(this, getString(R.string.saved), Toast.LENGTH_SHORT);
 			toasty.show();
 			
 			BackupManager backMan = new BackupManager(this);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -122,7 +123,7 @@ public class Protocols extends MainActivities{
     private boolean selectedBar(int position) {
     	// Action modes exist only from API 11. A second call while one is active is ignored, and
     	// the result is always false.
-    	if (versionNumber >= 11) {
+    	if (versionNumber >= Build.VERSION_CODES.HONEYCOMB) {
     		if (mActionMode != null) {
     			return false;
     		}
@@ -260,10 +261,10 @@ public class Protocols extends MainActivities{
 			}
 		};
 
-		if (versionNumber >= 11) {
+		if (versionNumber >= Build.VERSION_CODES.HONEYCOMB) {
 			// Resets the alpha, since an earlier fade may have left the bar at 0.4.
 			v.setAlpha(1);
-			if (versionNumber >= 16) {
+			if (versionNumber >= Build.VERSION_CODES.JELLY_BEAN) {
 				// On API 16+ the end action hides the bar once the 6-second fade to 40% ends. On
 				// 11–15 a delayed post does the same, and older versions only hide it after 6
 				// seconds.
@@ -341,7 +342,7 @@ public class Protocols extends MainActivities{
 			
 			
 	        // mActionModeCallback stays null below API 11, where selectedBar never uses it.
-	        if (versionNumber>=11) {
+	        if (versionNumber>=Build.VERSION_CODES.HONEYCOMB) {
 	        	mActionModeCallback= new ActionMode.Callback() {
 	        	 
 	                @Override

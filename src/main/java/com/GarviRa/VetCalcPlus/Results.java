@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -304,10 +305,10 @@ public class Results extends MainActivities {
 		// On 16 and up the strip is hidden when the 6 s fade ends. On 11 to 15 the fade runs and a
 		// handler hides it after the same 6000 ms. Below 11 there is no fade, only the delayed
 		// hide.
-		if (versionNumber >= 11){
+		if (versionNumber >= Build.VERSION_CODES.HONEYCOMB){
 
 			strip.setAlpha(1f);
-			if (versionNumber >= 16) {
+			if (versionNumber >= Build.VERSION_CODES.JELLY_BEAN) {
 
 				strip.animate().alpha(0.4f).setDuration(6000).withEndAction(new Runnable() {
 					@Override

@@ -2,6 +2,7 @@ package com.GarviRa.VetCalcPlus;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.ActionMode;
@@ -85,7 +86,7 @@ public class SavedResults extends MainActivities {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Below API 11 there is no action mode, so delete is offered through the options menu
         // instead.
-        if (versionNumber < 11)
+        if (versionNumber < Build.VERSION_CODES.HONEYCOMB)
             getMenuInflater().inflate(R.menu.delete, menu);
         return super.onCreateOptionsMenu(menu);
     }
@@ -108,7 +109,7 @@ public class SavedResults extends MainActivities {
      * it is open.
      */
     private void selectedBar(int position) {
-        if (versionNumber >= 11) {
+        if (versionNumber >= Build.VERSION_CODES.HONEYCOMB) {
             if (mActionMode != null)
                 return;
             mActionMode = startActionMode(mActionModeCallback);
@@ -129,7 +130,7 @@ public class SavedResults extends MainActivities {
         public MyAdapter(Context context, int resource, int textViewResourceId,
                 ArrayList<EachRow> list) {
             super(context, resource, textViewResourceId, list);
-            if (versionNumber >= 11) {
+            if (versionNumber >= Build.VERSION_CODES.HONEYCOMB) {
                 mActionModeCallback = new ActionMode.Callback() {
                     @Override
                     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
@@ -395,9 +396,9 @@ public class SavedResults extends MainActivities {
         // The bar fades to 40% opacity over 6000 ms (3000*2) and is then hidden. API 16+ hides it
         // with withEndAction, API 11 to 15 with a delayed Handler post. Below API 11 it hides
         // after the same delay without fading.
-        if (versionNumber >= 11) {
+        if (versionNumber >= Build.VERSION_CODES.HONEYCOMB) {
             viewContainer.setAlpha(1);
-            if (versionNumber >= 16) {
+            if (versionNumber >= Build.VERSION_CODES.JELLY_BEAN) {
                 viewContainer.animate()
                     .alpha(0.4f)
                     .setDuration(3000*2)

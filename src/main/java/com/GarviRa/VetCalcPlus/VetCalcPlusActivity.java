@@ -81,7 +81,7 @@ int ui = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.get
 		backupManager = new BackupManager(this);
 
 		// Is first install?
-		settings = getSharedPreferences("UserPref", 0);
+		settings = getSharedPreferences("UserPref", MODE_PRIVATE);
 		upgradeshown = settings.getString("pref_loaded", "0");
 
 		// Determine installed version code
@@ -94,7 +94,7 @@ int ui = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.get
 		// Falls back to 0 when the package lookup fails. The long version code is narrowed to int.
 		versionNumber = (int) (packInfo != null ? PackageInfoCompat.getLongVersionCode(packInfo) : 0);
 
-		settings = getSharedPreferences("UserPref", 0);
+		settings = getSharedPreferences("UserPref", MODE_PRIVATE);
 		boolean user_disclaimer = settings.getBoolean("user_agreed", false);
 		settings.getInt("updateVersion", 0);
 
