@@ -220,7 +220,7 @@ public class AcidBaseCalc extends MainActivities {
 			i.putExtra("Output1", answer);
 			// Without a reference key for the species, no reference heading is added.
 			if (phref != null) {
-				String refString = (String) refString(new HashMap<String, String>()).get(phref);
+				String refString = refString(new HashMap<String, String>()).get(phref);
 				i.putExtra("RefHead1", getString(R.string.acidbaseparam));
 		        i.putExtra("Ref1", refString);
 	    	}

@@ -163,7 +163,7 @@ public class MCVCalc extends MainActivities {
                 String refkey = c2.getString(c2.getColumnIndex("mcvref"));
                 // cmchntv stays null for user intervals, which leaves out the second reference
                 // below.
-                cmchntv = (String) refString(new HashMap<String,String>()).get(refkey);  //reference
+                cmchntv = refString(new HashMap<String,String>()).get(refkey);  //reference
             }
             c2.close();
             spdb.close();

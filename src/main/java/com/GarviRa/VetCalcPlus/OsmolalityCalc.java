@@ -77,9 +77,9 @@ public class OsmolalityCalc extends MainActivities {
 
         //calculations
         if(mmolmgdl.equalsIgnoreCase("mmol")) //mmol/L
-            out = round((2*Na + BUN + Glucose)/wtd.doubleValue(),0)+units;
+            out = round((2*Na + BUN + Glucose)/wtd,0)+units;
         else  //mg/dL
-            out = round((2*Na + (BUN/2.8) + (Glucose/18))/wtd.doubleValue(),0)+units;
+            out = round((2*Na + (BUN/2.8) + (Glucose/18))/wtd,0)+units;
 
         //send to results page
         Intent intent = new Intent(this, Results.class);

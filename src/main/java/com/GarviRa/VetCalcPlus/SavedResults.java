@@ -265,9 +265,8 @@ public class SavedResults extends MainActivities {
         View.OnClickListener mClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HashMap<String,Object> hash = new HashMap<String,Object>();
                 // Rows are built from savedList in order, so the row position indexes it directly.
-                hash = savedList.get((Integer) v.getTag(R.id.saved_linear));
+                HashMap<String,Object> hash = savedList.get((Integer) v.getTag(R.id.saved_linear));
                 Intent intent = new Intent(SavedResults.this, Results.class);
                 intent.putExtra("From", (String) hash.get("From"));
                 intent.putExtra("Header1", (String) hash.get("Header1"));
@@ -342,8 +341,7 @@ public class SavedResults extends MainActivities {
         // Replaces the in-memory entries with the contents of the file.
         savedList.addAll(loadListFromFile("SavedResults", savedList));
         for (int i=0; i<savedList.size(); i++) {
-            HashMap<String,Object> hash = new HashMap<String,Object>();
-            hash = savedList.get(i);
+            HashMap<String,Object> hash = savedList.get(i);
             titlevalues.add((String) hash.get("Title"));
             datevalues.add((String) hash.get("DateTime"));
         }

@@ -82,7 +82,7 @@ public class TempCalc extends MainActivities {
             // Position 0 converts Celsius to Fahrenheit and converts the stored Celsius range too,
             // so the colour test compares like units. For example, 38.5 C gives 101.3 F.
             if (selectDegree == 0) {
-                output = (double) center*1.8 + 32;
+                output = center*1.8 + 32;
                 cdeg = getString(R.string.degreef);
                 results = getString(R.string.valueandunit, decimalRound(output,1), cdeg);
                 rangehi = rangehi*1.8 + 32;
@@ -91,7 +91,7 @@ public class TempCalc extends MainActivities {
             else if (selectDegree == 1) {
                 // 0.5555 approximates 5/9: 100 F gives 68 * 0.5555 = 37.77, shown as 37.8 C. The
                 // range is already in Celsius and is left as is.
-                output = ((double) center - 32)*0.5555;
+                output = (center - 32)*0.5555;
                 results = getString(R.string.valueandunit, decimalRound(output,1), cdeg);
             }
             else {

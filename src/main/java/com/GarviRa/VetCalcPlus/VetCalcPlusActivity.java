@@ -96,7 +96,6 @@ int ui = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.get
 
 		settings = getSharedPreferences("UserPref", MODE_PRIVATE);
 		boolean user_disclaimer = settings.getBoolean("user_agreed", false);
-		settings.getInt("updateVersion", 0);
 
 		// Until the user agrees, neither the disclaimer path nor the upgrade path has run. The
 		// databases are only filled after agreement, in disclaimerPositiveClick.
