@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -95,8 +94,8 @@ public class Universal  extends AppCompatActivity{
 
 	public void weightUpdate() {
 		//Set weight units text
-		weightHint = getResources().getString(R.string.weightHint, new Object[]{wts});
-		rateHint = getResources().getString(R.string.rateHint, new Object[]{wts});
+		weightHint = getResources().getString(R.string.weightHint, wts);
+		rateHint = getResources().getString(R.string.rateHint, wts);
 	}
 
 	/**
@@ -111,7 +110,7 @@ public class Universal  extends AppCompatActivity{
 
 	public void weightView(TextView weight) {
 		//Set weight units text
-		weight.setText(getResources().getString(R.string.animal_weight, new Object[]{wts}));
+		weight.setText(getResources().getString(R.string.animal_weight, wts));
 	}
 
 	public void rateHint(EditText rate) {
@@ -129,8 +128,8 @@ public class Universal  extends AppCompatActivity{
 	public void fluidSpinner(Spinner drip) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 		// Bag size "500" is selected when no preference is stored.
-		String animalspecies  = prefs.getString("bagsizePref", "500");
-		drip.setSelection(((ArrayAdapter<String>)drip.getAdapter()).getPosition(animalspecies));
+		String bagsize  = prefs.getString("bagsizePref", "500");
+		drip.setSelection(((ArrayAdapter<String>)drip.getAdapter()).getPosition(bagsize));
 	}
 
 	public void hideGiving(Spinner giving) {
@@ -161,35 +160,32 @@ public class Universal  extends AppCompatActivity{
 
 	//Translate English Drug names into chosen language
 	public HashMap<String, String> drugString(HashMap<String, String> drugsa) {
-		HashMap<String, String> drugString = drugsa;
 		String[] drugs = getResources().getStringArray(R.array.alldrugs);
 		String[] drugsdb = getResources().getStringArray(R.array.alldrugsdb);
 		for (int i = 0; i < drugs.length; i++){
-			drugString.put(drugsdb[i], drugs[i]);
+			drugsa.put(drugsdb[i], drugs[i]);
 		}
-		return drugString;
+		return drugsa;
 	}
 
 	//Translate English Species names into chosen language
 	public HashMap<String, String> speciesString(HashMap<String, String> speciesa) {
-		HashMap<String, String> speciesString = speciesa;
 		String[] species = getResources().getStringArray(R.array.pref_species);
 		String[] speciesdb = getResources().getStringArray(R.array.pref_speciesdb);
 		for (int i = 0; i < species.length; i++){
-			speciesString.put(speciesdb[i], species[i]);
+			speciesa.put(speciesdb[i], species[i]);
 		}
-		return speciesString;
+		return speciesa;
 	}
 
 	//Translate English References into chosen language
 	public HashMap<String, String> refString(HashMap<String, String> refsa) {
-		HashMap<String, String> refsString = refsa;
 		String[] refs = getResources().getStringArray(R.array.refs);
 		String[] refsdb = getResources().getStringArray(R.array.refsdb);
 		for (int i = 0; i < refs.length; i++){
-			refsString.put(refsdb[i], refs[i]);
+			refsa.put(refsdb[i], refs[i]);
 		}
-		return refsString;
+		return refsa;
 	}
 
 	/**
@@ -369,8 +365,7 @@ public class Universal  extends AppCompatActivity{
 		// reparsing with uniDoubleIn.
 		NumberFormat formatter = NumberFormat.getInstance();
 		formatter.setMaximumFractionDigits( 10 );     
-		Double temp = rounded.doubleValue(); 
-		String roundednumber = formatter.format(temp);
+		String roundednumber = formatter.format(rounded.doubleValue());
 		return roundednumber;
 	}
 
@@ -439,8 +434,7 @@ public class Universal  extends AppCompatActivity{
 		double parsedDouble = 0;
 		try {
 			NumberFormat numberFormat = NumberFormat.getInstance(Locale.ENGLISH);
-			Double temp = numberFormat.parse(number).doubleValue();
-			parsedDouble = temp.doubleValue(); 
+			parsedDouble = numberFormat.parse(number).doubleValue();
 		} 
 		catch (ParseException e) {
 			e.printStackTrace();
@@ -449,17 +443,15 @@ public class Universal  extends AppCompatActivity{
 	}
 	public static String localDoubleOut(double localDouble){
 
-		NumberFormat numberFormat = localNumberFormat;
 		// No grouping separators: localDoubleIn would read "1,000" as 1.0
-		numberFormat.setGroupingUsed(false);
-		String formattedNumber = numberFormat.format(localDouble);
+		localNumberFormat.setGroupingUsed(false);
+		String formattedNumber = localNumberFormat.format(localDouble);
 
 		return formattedNumber;
 	}
 	public static String uniDoubleOut(double uniDouble){
 
-		NumberFormat numberFormat = englishFormat;
-		String formattedNumber = numberFormat.format(uniDouble);
+		String formattedNumber = englishFormat.format(uniDouble);
 
 		return formattedNumber;
 	}
@@ -471,11 +463,10 @@ public class Universal  extends AppCompatActivity{
 
 		double parsedDouble = 0;
 		try {
-			String stEmoji = localNumber; 
-			stEmoji = stEmoji.replaceAll("[0-9]", "");
-			if (stEmoji.length()>0){
-				stEmoji = stEmoji.substring(stEmoji.length()-1);
-				if (stEmoji.equals(","))
+			String separators = localNumber.replaceAll("[0-9]", "");
+			if (separators.length()>0){
+				separators = separators.substring(separators.length()-1);
+				if (separators.equals(","))
 				{
 					localNumber = localNumber.replaceAll("[.]", "");
 					// Repeated commas collapse to one before becoming a period.
@@ -483,15 +474,13 @@ public class Universal  extends AppCompatActivity{
 					localNumber = localNumber.replaceAll(",,", ",");
 					localNumber = localNumber.replaceAll("[,]", ".");
 				}
-				else if (stEmoji.equals("."))
+				else if (separators.equals("."))
 				{
 					localNumber = localNumber.replaceAll("[,]", "");
 				}
 			}
 
-			NumberFormat numberFormat = englishFormat;
-			Double temp = numberFormat.parse(localNumber).doubleValue();
-			parsedDouble = temp.doubleValue(); 
+			parsedDouble = englishFormat.parse(localNumber).doubleValue();
 		} 
 		catch (ParseException e) {
 			e.printStackTrace();
@@ -517,24 +506,23 @@ public class Universal  extends AppCompatActivity{
 	}
 
 	// Load ArrayList
-	public ArrayList<HashMap<String,Object>> loadListFromFile(String file, ArrayList<HashMap<String, Object>> map)
+	public ArrayList<HashMap<String,Object>> loadListFromFile(String file, ArrayList<HashMap<String, Object>> list)
 	{
 		// The passed list is returned unchanged when the file is missing or unreadable.
-		ArrayList<HashMap<String,Object>> mRecentApps = map;
 		try {
 			FileInputStream input = openFileInput(file);
 			ObjectInputStream oin = new ObjectInputStream(input);
 			@SuppressWarnings("unchecked")
-			ArrayList<HashMap<String,Object>> files = (ArrayList<HashMap<String,Object>>)oin.readObject();
+			ArrayList<HashMap<String,Object>> loaded = (ArrayList<HashMap<String,Object>>)oin.readObject();
 			oin.close();
-			mRecentApps=files;
+			list=loaded;
 		}
 		catch (Exception e){e.printStackTrace();}
-		return mRecentApps;
+		return list;
 	}
 
 	// Save ArrayList
-	public void writeListToFile(String file, ArrayList<HashMap<String,Object>> apps)
+	public void writeListToFile(String file, ArrayList<HashMap<String,Object>> list)
 	{
 		File path = getFileStreamPath(file);
 
@@ -544,8 +532,7 @@ public class Universal  extends AppCompatActivity{
 			{
 				FileOutputStream output = openFileOutput(file,Context.MODE_PRIVATE);
 				ObjectOutputStream oout = new ObjectOutputStream(output);
-				ArrayList<HashMap<String,Object>> files = apps;
-				oout.writeObject(files);
+				oout.writeObject(list);
 				oout.close();
 			}
 		} 
