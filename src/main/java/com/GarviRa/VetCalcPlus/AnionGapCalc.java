@@ -25,7 +25,7 @@ public class AnionGapCalc extends MainActivities {
 		setContentView(R.layout.aniongapcalc);
 		setActionBar(R.string.anionhead);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-		String weightunit = prefs.getString("mequnitPref", "mEq");
+		String mequnit = prefs.getString("mequnitPref", "mEq");
 		potshow = prefs.getBoolean("potshowPref", false);
 		TextView ktext = findViewById(R.id.textView_K);
 		k = findViewById(R.id.editText_K);
@@ -36,12 +36,12 @@ public class AnionGapCalc extends MainActivities {
 		if (!potshow) {ktext.setVisibility(View.GONE); k.setVisibility(View.GONE);}
 		// The unit preference only changes the hints. Values are used as typed, and a setting
 		// other than mmol or mEq leaves the layout hints in place.
-		if (weightunit.equalsIgnoreCase("mmol")) {
+		if (mequnit.equalsIgnoreCase("mmol")) {
 			na.setHint(R.string.mmoll);
 			k.setHint(R.string.mmoll);
 			cl.setHint(R.string.mmoll);
 			hco3.setHint(R.string.mmoll);
-		} else if (weightunit.equalsIgnoreCase("meq")) {
+		} else if (mequnit.equalsIgnoreCase("meq")) {
 			na.setHint(R.string.meql);
 			k.setHint(R.string.meql);
 			cl.setHint(R.string.meql);

@@ -71,18 +71,18 @@ public class BSACalc extends MainActivities {
 				// m².
 				bsaout = (Math.pow(weightin, 0.6667) * coef);
 			}
-			String areaunit = prefs.getString("m2ft2Pref", "m2");
+			String areapref = prefs.getString("m2ft2Pref", "m2");
 			String areaUnit;
 			// An unrecognised unit preference falls back to m² with the value left unscaled.
 			areaUnit = getString(R.string.m2);
-			if (areaunit.equalsIgnoreCase("m2")) {
+			if (areapref.equalsIgnoreCase("m2")) {
 				areaUnit = getString(R.string.m2);
-			} else if (areaunit.equalsIgnoreCase("cm2")) {
+			} else if (areapref.equalsIgnoreCase("cm2")) {
 				// Conversions from m²: 1 m² = 10000 cm², ≈ 10.764 ft², ≈ 1550 in².
 				areaUnit = getString(R.string.cm2); bsaout = bsaout * 10000;
-			} else if (areaunit.equalsIgnoreCase("ft2")) {
+			} else if (areapref.equalsIgnoreCase("ft2")) {
 				areaUnit = getString(R.string.ft2); bsaout = bsaout * 10.764;
-			} else if (areaunit.equalsIgnoreCase("in2")) {
+			} else if (areapref.equalsIgnoreCase("in2")) {
 				areaUnit = getString(R.string.in2); bsaout = bsaout * 1550;
 			}
 			String bsaoptout = getString(R.string.valueandunit, round(bsaout, 1), areaUnit);

@@ -46,9 +46,9 @@ public class BasicFluidCalc extends MainActivities {
 			// Spinner position 0 and a zero rate produce no drip lines, which also keeps 60 /
 			// dropminout from dividing by zero.
 			if (location > 0 && rateout != 0.0) {
-				int dropspermin = Integer.parseInt(setvalues[location]);
+				int dropsperml = Integer.parseInt(setvalues[location]);
 				// Example: 20 ml/hr on a 20-drop set gives 6.67 drops/min, shown as 7.
-				double dropminout = rateout * dropspermin / 60;
+				double dropminout = rateout * dropsperml / 60;
 				double rounddrop = Math.round(dropminout);
 				String drop = round(rounddrop, 0);
 				// The asterisk and note appear when rounding moves the rate by more than 10%. 6.67

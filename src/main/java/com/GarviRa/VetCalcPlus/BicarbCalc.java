@@ -31,12 +31,12 @@ public class BicarbCalc extends MainActivities {
 		bicarb = findViewById(R.id.editText_bicarb);
 		correct = findViewById(R.id.checkBox_correct);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-		String weightunit = prefs.getString("mequnitPref", "mEq");
+		String mequnit = prefs.getString("mequnitPref", "mEq");
 		// Only mmol and mEq set unit. It labels the hint and the output without converting
 		// anything.
-		if (weightunit.equalsIgnoreCase("mmol")) {
+		if (mequnit.equalsIgnoreCase("mmol")) {
 			unit = getResources().getString(R.string.mmoll);
-		} else if (weightunit.equalsIgnoreCase("meq")) {
+		} else if (mequnit.equalsIgnoreCase("meq")) {
 			unit = getResources().getString(R.string.meql);
 		}
 		bicarb.setHint(unit);
@@ -84,25 +84,23 @@ public class BicarbCalc extends MainActivities {
 				}
 				db2.close();
 				drugcursor.close();
-				double amountdouble = amount;
-				String krclconc;
-				String[] krclvalues = getResources().getStringArray(R.array.criformulation_arrays_values);
+				String solutionconc;
+				String[] solutionvalues = getResources().getStringArray(R.array.criformulation_arrays_values);
 				// drugunit indexes criformulation_arrays_values, and the chosen entry is parsed as
 				// the concentration.
-				krclconc = krclvalues[location];
-				double concentration = localDoubleIn(krclconc);
-				double amountofmeq = bicarbout;
-				double amountofmeq25 = amountofmeq * 0.25;
-				double amountofmeq33 = amountofmeq * 0.33;
+				solutionconc = solutionvalues[location];
+				double concentration = localDoubleIn(solutionconc);
+				double amountofmeq25 = bicarbout * 0.25;
+				double amountofmeq33 = bicarbout * 0.33;
 				// Volume is the dose divided by amount per concentration. With the defaults of 1
 				// and 1, a deficit of 60 gives 15 and 19.8.
-				double krcl25ml = amountofmeq25 / (amountdouble / concentration);
-				double krcl33ml = amountofmeq33 / (amountdouble / concentration);
-				String bicarbdose = getResources().getString(R.string.bicarbinitial, round(amountofmeq25, 0), unit, round(amountofmeq33, 0), round(krcl25ml, 0), round(krcl33ml, 0));
-				bicarbdose = bicarbdose + getResources().getString(R.string.nl) + getResources().getString(R.string.nl) + getResources().getString(R.string.bicarbfurther, round(krcl25ml, 0), round(krcl33ml, 0));
+				double solution25ml = amountofmeq25 / (amount / concentration);
+				double solution33ml = amountofmeq33 / (amount / concentration);
+				String bicarbdose = getResources().getString(R.string.bicarbinitial, round(amountofmeq25, 0), unit, round(amountofmeq33, 0), round(solution25ml, 0), round(solution33ml, 0));
+				bicarbdose = bicarbdose + getResources().getString(R.string.nl) + getResources().getString(R.string.nl) + getResources().getString(R.string.bicarbfurther, round(solution25ml, 0), round(solution33ml, 0));
 				bicarbresults.putExtra("Header2", getString(R.string.dose));
 				bicarbresults.putExtra("Output2", bicarbdose);
-				bicarbresults.putExtra("Comments2", getResources().getString(R.string.bicarbsolution, round(amountdouble, 0), unit));
+				bicarbresults.putExtra("Comments2", getResources().getString(R.string.bicarbsolution, round(amount, 0), unit));
 			}
 			bicarbresults.putExtra("RefHead1", getResources().getString(R.string.formula));
 			bicarbresults.putExtra("Ref1", getResources().getString(R.string.ettinger));

@@ -74,7 +74,7 @@ public class CPRCalc extends MainActivities {
             weight = localDoubleIn(cweight.getText().toString());
 
             DatabaseHandler dbHandler = new DatabaseHandler(this);
-            SQLiteDatabase sqLiteDatabase2 = dbHandler.getWritableDatabase();
+            SQLiteDatabase database = dbHandler.getWritableDatabase();
 
             // select table based on species
             String table;
@@ -114,7 +114,7 @@ public class CPRCalc extends MainActivities {
                 if (cprlist.get(l).getShow() == 1) {
 
                     // get details from database for the selected drug
-                    Cursor dcursor = sqLiteDatabase2.rawQuery("SELECT _id, drug, drugamount, drugunit, user FROM drugs WHERE _id=?",
+                    Cursor dcursor = database.rawQuery("SELECT _id, drug, drugamount, drugunit, user FROM drugs WHERE _id=?",
                             new String[]{String.valueOf(cprlist.get(l).getId())});
                     // The code assumes the drugs table holds a row for every CPR entry's id, and
                     // reads that row without checking the move succeeded.
@@ -126,7 +126,7 @@ public class CPRCalc extends MainActivities {
                     } else {
                         dname = drugnames.get(dcursor.getString(dcursor.getColumnIndex("drug")));
                     }
-                    int m = dcursor.getInt(dcursor.getColumnIndex("drugunit"));
+                    int drugunit = dcursor.getInt(dcursor.getColumnIndex("drugunit"));
 
                     // Dose per weight times the factor for the CPR row's own dose unit, times weight.
                     amount = cprlist.get(l).getAmount() * Double.valueOf(cprprefunitvalues[cprlist.get(l).getUnit()]) * weight;
@@ -137,7 +137,7 @@ public class CPRCalc extends MainActivities {
 
                     //back calculate the volume to administered based on concentration
                     //get concentration
-                    Double concentration = dcursor.getDouble(dcursor.getColumnIndex("drugamount")) * Double.valueOf(cprprefunitvalues[m]);
+                    Double concentration = dcursor.getDouble(dcursor.getColumnIndex("drugamount")) * Double.valueOf(cprprefunitvalues[drugunit]);
 
                     //calculate volume from amount and concentration
                     dvolume = amount / concentration;
@@ -180,24 +180,24 @@ public class CPRCalc extends MainActivities {
 
                 //Internal defibrillation
                 String defib_int_str = myPref.getString("defibintamountPref", "0.5");
-                Drug drug4 = new Drug();
-                drug4.name = getString(R.string.defibint);
+                Drug drugintdefib = new Drug();
+                drugintdefib.name = getString(R.string.defibint);
                 // Stored energy per weight unit, scaled the same way as doses. With the default
                 // 0.5, weight 10 gives 0.5 / wtd * 10. A non-numeric preference makes parseDouble
                 // throw.
                 double intdefib = Double.parseDouble(defib_int_str) / wtd * weight;
-                drug4.volume = round(intdefib, 0) + getString(R.string.j);
-                drug4.amount = ""; // no measurable amount
-                cprout.add(drug4);
+                drugintdefib.volume = round(intdefib, 0) + getString(R.string.j);
+                drugintdefib.amount = ""; // no measurable amount
+                cprout.add(drugintdefib);
 
                 //External defibrillation
                 String defib_ext_str = myPref.getString("defibextamountPref", "4");
-                Drug drug3 = new Drug();
-                drug3.name  = getString(R.string.defibext);
+                Drug drugextdefib = new Drug();
+                drugextdefib.name  = getString(R.string.defibext);
                 double extdefib = Double.parseDouble(defib_ext_str) / wtd * weight;
-                drug3.volume = round(extdefib, 0) + getString(R.string.j);
-                drug3.amount = ""; // no measurable amount
-                cprout.add(drug3);
+                drugextdefib.volume = round(extdefib, 0) + getString(R.string.j);
+                drugextdefib.amount = ""; // no measurable amount
+                cprout.add(drugextdefib);
             }
 
             // build arrays from cprout array list

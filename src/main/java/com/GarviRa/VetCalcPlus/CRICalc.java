@@ -415,7 +415,7 @@ public class CRICalc extends MainActivities implements SeekBar.OnSeekBarChangeLi
 
 			final int typeInt = settype.getSelectedItemPosition();
 
-			String ratepercent;
+			String ratetext;
 			String ld1 = "";
 			String ld2 = "";
 			String ld3 = null;
@@ -425,7 +425,7 @@ public class CRICalc extends MainActivities implements SeekBar.OnSeekBarChangeLi
 			double ldvolume = 0;
 			double infusionvolumeml;
 
-			String rate;
+			String amounttext;
 			final boolean ldcheck = loaddoseamount > 0;
 
 			// Indexed by amountspinpos, which comes from amountspin or from crispin in the
@@ -524,7 +524,7 @@ public class CRICalc extends MainActivities implements SeekBar.OnSeekBarChangeLi
 				// stay below the bag volume. Undiluted, the load dose plus a sixtieth of the rate
 				// must not exceed the drawn-up volume. Otherwise a toast is shown and Results is
 				// not opened.
-				rate = getString(R.string.criusetext,
+				amounttext = getString(R.string.criusetext,
 						getString(R.string.volumeinml, round(infusionvolumeml, 1)),
 						getResources().getString(R.string.criresultssolution,
 								round(formvalue, 0),
@@ -546,7 +546,7 @@ public class CRICalc extends MainActivities implements SeekBar.OnSeekBarChangeLi
 						mainunit = 1;
 					}
 
-					rate = getString(
+					amounttext = getString(
 							R.string.criaddtext,
 							getString(R.string.volumeinml,
 									round(infusionvolumeml, 1)),
@@ -562,18 +562,18 @@ public class CRICalc extends MainActivities implements SeekBar.OnSeekBarChangeLi
 				}
 
 				if (ld3 != null) {
-					ratepercent = ld3 + getString(R.string.nl)
+					ratetext = ld3 + getString(R.string.nl)
 							+ getString(R.string.criresultsthen)
 							+ getString(R.string.nl);
 				} else {
-					ratepercent = reststring;
+					ratetext = reststring;
 				}
 
-				ratepercent = ratepercent
+				ratetext = ratetext
 						+ getString(R.string.criresultsrate,
 								significantFigure(ratevalue, 3));
 
-				ratepercent = ratepercent
+				ratetext = ratetext
 						+ getString(R.string.nl)
 						+ getResources().getString(R.string.criresultsgives,
 								round(infusionamount, 0),
@@ -590,7 +590,7 @@ public class CRICalc extends MainActivities implements SeekBar.OnSeekBarChangeLi
 				result3Seconds = result3Seconds % 60;
 
 				// Duration of the bag
-				ratepercent = ratepercent
+				ratetext = ratetext
 						+ getString(R.string.nl)
 						+ getResources().getString(
 								R.string.criresultsduration,
@@ -654,10 +654,10 @@ public class CRICalc extends MainActivities implements SeekBar.OnSeekBarChangeLi
 				}
 
 				calciIntent.putExtra("Header1", getString(R.string.amount));
-				calciIntent.putExtra("Output1", rate);
+				calciIntent.putExtra("Output1", amounttext);
 
 				calciIntent.putExtra("Header2", ld2);
-				calciIntent.putExtra("Output2", ratepercent);
+				calciIntent.putExtra("Output2", ratetext);
 				// The listed drug's reference, from its cri row
 				if (cridrugs.getSelectedItemPosition() != 0 && ref != null) {
 					calciIntent.putExtra("RefHead1", getString(R.string.calcrefbutton));

@@ -136,11 +136,11 @@ public class CompFluidCalc extends MainActivities {
 			double dropstodeliver = Integer.parseInt(giving[gttchoice]);
 			// Drops per minute = ml/hr × drops per ml / 60, e.g. 60 ml/hr at 20 drops/ml gives 20.
 			double totalcalc = dtotaloverperiod * dropstodeliver/60;
-			Double rounderr = (double) Math.round(totalcalc);
+			Double rounddrop = (double) Math.round(totalcalc);
 			// Relative rounding error. Beyond ±10% a note and marker are added, e.g. 1.4 rounds to
 			// 1, an error of -0.4.
-			Double rounderr2 = 1 - (totalcalc/rounderr);
-			String dropsperminf = String.format(Locale.getDefault(),"%.0f",rounderr);
+			Double rounderr2 = 1 - (totalcalc/rounddrop);
+			String dropsperminf = String.format(Locale.getDefault(),"%.0f",rounddrop);
 			String asterix = "";
 			
 			if (rounderr2 > 0.1 || rounderr2 < -0.1) {
@@ -150,24 +150,24 @@ public class CompFluidCalc extends MainActivities {
 			
 			dropsperminf = getString(R.string.dropmin,dropsperminf,asterix);
 			 
-			double secspertenfor10 = 1;
+			double secsperdroplimit = 1;
 			
-			String secspertenf1;
+			String secsperdropf1;
 			// Seconds per drop = 60 / drops per minute, e.g. 20 gives 3. Values under 1 s keep two
 			// decimals so they do not show as 0 or 1.
-			double secsperten1 = (60/totalcalc);
-			if (secsperten1 < secspertenfor10)  {
-				secspertenf1 = new DecimalFormat("0.00").format(secsperten1);
+			double secsperdrop = (60/totalcalc);
+			if (secsperdrop < secsperdroplimit)  {
+				secsperdropf1 = new DecimalFormat("0.00").format(secsperdrop);
 			}
 			else {
-				secspertenf1 = String.format(Locale.getDefault(),"%.0f",secsperten1);
+				secsperdropf1 = String.format(Locale.getDefault(),"%.0f",secsperdrop);
 			}
 			
-			secspertenf1 = getString(R.string.dripdropone,secspertenf1);
+			secsperdropf1 = getString(R.string.dripdropone,secsperdropf1);
 
-			rounderr = (double) Math.round(dtotalday1*dropstodeliver/60); 
-			rounderr2 = 1 - ((dtotalday1*dropstodeliver/60)/rounderr);
-			String dropsperminf2 = String.format(Locale.getDefault(),"%.0f",rounderr);
+			rounddrop = (double) Math.round(dtotalday1*dropstodeliver/60); 
+			rounderr2 = 1 - ((dtotalday1*dropstodeliver/60)/rounddrop);
+			String dropsperminf2 = String.format(Locale.getDefault(),"%.0f",rounddrop);
 			asterix = "";
 			if (rounderr2 > 0.1 || rounderr2 < -0.1){
 				intent.putExtra("Comments2", getResources().getString(R.string.dropround));
@@ -175,23 +175,23 @@ public class CompFluidCalc extends MainActivities {
 			}
 			 dropsperminf2 = getString(R.string.dropmin,dropsperminf2,asterix);
 	
-			 secsperten1 = (60/(dtotalday1*dropstodeliver/60));
+			 secsperdrop = (60/(dtotalday1*dropstodeliver/60));
 				
-				String secspertenf2;
+				String secsperdropf2;
 				
-				if (secsperten1 < secspertenfor10)  {
-					secspertenf2 = new DecimalFormat("0.00").format(secsperten1);
+				if (secsperdrop < secsperdroplimit)  {
+					secsperdropf2 = new DecimalFormat("0.00").format(secsperdrop);
 				}
 				else {
-					secspertenf2 = String.format(Locale.getDefault(),"%.0f",secsperten1);
+					secsperdropf2 = String.format(Locale.getDefault(),"%.0f",secsperdrop);
 				}
 				
-				secspertenf2 = getString(R.string.dripdropone,secspertenf2);
+				secsperdropf2 = getString(R.string.dripdropone,secsperdropf2);
 			 
 			// Drops per 10 seconds is the per-minute rate × 0.166666 (about 1/6), e.g. 20 gives
 			// about 3.
-			intent.putExtra("Drip1", new String[] {dropsperminf, secspertenf1, getString(R.string.dripdropten, round(totalcalc*0.166666,0)) });
-	 		intent.putExtra("Drip2", new String[] {dropsperminf2, secspertenf2, getString(R.string.dripdropten, round((dtotalday1*dropstodeliver/60)*0.166666,0)) });
+			intent.putExtra("Drip1", new String[] {dropsperminf, secsperdropf1, getString(R.string.dripdropten, round(totalcalc*0.166666,0)) });
+	 		intent.putExtra("Drip2", new String[] {dropsperminf2, secsperdropf2, getString(R.string.dripdropten, round((dtotalday1*dropstodeliver/60)*0.166666,0)) });
 			
 	}//end if for 1 drip calc
 

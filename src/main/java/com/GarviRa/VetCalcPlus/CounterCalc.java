@@ -24,7 +24,7 @@ import android.widget.TextView;
  */
 public class CounterCalc extends MainActivities implements View.OnClickListener, View.OnLongClickListener {
 
-	private long start, current, last, oneMin;
+	private long start, current, last, remainingMs;
 	private double bpm, allBpm, avgBpm;
 	/**
 	 * count starts at -1 so the first tap only starts the clock. Beats are the intervals between
@@ -97,20 +97,20 @@ public class CounterCalc extends MainActivities implements View.OnClickListener,
 				total = 0;
 				// Countdown in milliseconds, reduced by 1000 on each tick. For example, 15 seconds
 				// gives 15000.
-				oneMin = numbercount * 1000;
+				remainingMs = numbercount * 1000;
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						// reset sets stop and removes this once-per-second chain's next tick.
 						if (stop == false) {
-							// Elapsed whole seconds. With numbercount 15 and oneMin 15000 on the
+							// Elapsed whole seconds. With numbercount 15 and remainingMs 15000 on the
 							// first tick, 15 - 15 + 1 = 1.
-							total = numbercount - (int) (oneMin / 1000) + 1;
+							total = numbercount - (int) (remainingMs / 1000) + 1;
 							progress.setProgress(total);
-							oneMin = oneMin - 1000;
+							remainingMs = remainingMs - 1000;
 							current = System.currentTimeMillis();
 							int totaltime = (int) (current - start);
 							updateInfo(totaltime);
-							if (oneMin <= 0) {
+							if (remainingMs <= 0) {
 								current = System.currentTimeMillis();
 								// The final rate is taken over the full set period. For example,
 								// 20 beats in 15 seconds gives 80.
@@ -186,7 +186,7 @@ public class CounterCalc extends MainActivities implements View.OnClickListener,
 		tv_info.setText(null);
 		tv_bpm.setText(getString(R.string.bpm_wait));
 		tv_moment.setVisibility(View.VISIBLE);
-		value_button.setText(round((double) numbercount, 0));
+		value_button.setText(round(numbercount, 0));
 		progress.setProgress(0);
 		tv_eachbeat.setText(getString(R.string.start));
 		if (tap_button.isEnabled() == false)
@@ -211,7 +211,7 @@ public class CounterCalc extends MainActivities implements View.OnClickListener,
 			oLL.setLayoutParams(lp);
 			oLL.setPadding(10, 5, 10, 5);
 			tv = new TextView(view.getContext());
-			tv.setText(uniDoubleOut((double) numbercount));
+			tv.setText(uniDoubleOut(numbercount));
 			tv.setPadding(10, 0, 10, 0);
 			tv.setWidth(50);
 			// The seek bar range 0 to 58 is offset by 2, giving counts from 2 to 60. The
@@ -248,7 +248,7 @@ public class CounterCalc extends MainActivities implements View.OnClickListener,
 					public void onClick(DialogInterface dialog, int which) {
 						if (versionNumber < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							value_button.setText(round(
-									(double) (sb.getProgress() + 2), 0));
+									sb.getProgress() + 2, 0));
 							numbercount = sb.getProgress() + 2;
 						} else {
 							value_button.setText(round(np.getValue(), 0));

@@ -120,15 +120,15 @@ public class DilutionCalc extends MainActivities {
             final String finalvols = getString(R.string.valueandunit,
                     round(finalvol, 1), unitcheck);
 
-            final Intent I = new Intent(DilutionCalc.this, Results.class);
-            I.putExtra("From", getString(R.string.dilution));
-            I.putExtra("Header1", getString(R.string.finalconc));
-            I.putExtra("Output1", finalconcs);
-            I.putExtra("Header2", getString(R.string.finalvol));
-            I.putExtra("Output2", finalvols);
+            final Intent intent = new Intent(DilutionCalc.this, Results.class);
+            intent.putExtra("From", getString(R.string.dilution));
+            intent.putExtra("Header1", getString(R.string.finalconc));
+            intent.putExtra("Output1", finalconcs);
+            intent.putExtra("Header2", getString(R.string.finalvol));
+            intent.putExtra("Output2", finalvols);
             // Null unless removal was checked.
-            I.putExtra("Comments2", output2comment);
-            startActivity(I);
+            intent.putExtra("Comments2", output2comment);
+            startActivity(intent);
 			animationIn();
         }
     }

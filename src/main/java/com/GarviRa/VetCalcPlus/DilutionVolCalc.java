@@ -104,12 +104,12 @@ public class DilutionVolCalc extends MainActivities {
                 }
 
                 // Reports
-                final Intent I = new Intent(DilutionVolCalc.this, Results.class);
-                I.putExtra("From", getString(R.string.dilution));
-                I.putExtra("Header1", getString(R.string.dilvoladd));
-                I.putExtra("Output1", getString(R.string.volumeinml, Adil));
-                I.putExtra("Comments1", output1comment);
-                startActivity(I);
+                final Intent intent = new Intent(DilutionVolCalc.this, Results.class);
+                intent.putExtra("From", getString(R.string.dilution));
+                intent.putExtra("Header1", getString(R.string.dilvoladd));
+                intent.putExtra("Output1", getString(R.string.volumeinml, Adil));
+                intent.putExtra("Comments1", output1comment);
+                startActivity(intent);
 				animationIn();
             }
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 public class DropCounterCalc extends MainActivities implements
         View.OnClickListener, View.OnLongClickListener {
 
-    private TextView tv_bpm, tv_info, tv_eachbeat, tv_moment;
+    private TextView tv_velocity, tv_info, tv_eachbeat, tv_moment;
     private Spinner mode;
     private long start;
     private ImageButton tap_button;
@@ -33,7 +33,7 @@ public class DropCounterCalc extends MainActivities implements
 
         setActionBar(R.string.dropcounter);
 
-        this.tv_bpm = (TextView) findViewById(R.id.textView_velocity);
+        this.tv_velocity = findViewById(R.id.textView_velocity);
         this.tv_info = findViewById(R.id.textView_info);
         tv_eachbeat = findViewById(R.id.textView_eachbeat);
         this.tv_eachbeat.setText(this.getString(R.string.start));
@@ -64,7 +64,7 @@ public class DropCounterCalc extends MainActivities implements
                 });
     }
 
-    private void countHR(final View v) {
+    private void countDrop(final View v) {
 
         this.tv_eachbeat.setText(this.getString(R.string.tapdrop));
         this.count++;
@@ -78,17 +78,17 @@ public class DropCounterCalc extends MainActivities implements
             start = System.currentTimeMillis();
         } else {
             // Elapsed milliseconds. The int cast holds up to about 24 days.
-            final int seconds = (int) (System.currentTimeMillis() - this.start);
+            final int millis = (int) (System.currentTimeMillis() - this.start);
 
             oneDrip = 1 / gives;
             this.tv_info.setText(this.getString(R.string.count_info, this.count,
-                    round((double) seconds / 1000, 0).toUpperCase()));
+                    round((double) millis / 1000, 0).toUpperCase()));
             allDrip += oneDrip;
             this.tv_moment
                     .setText(this.getString(R.string.count_vol, round(allDrip, 0)));
             // Example: 20 drops/ml with 10 drops in 30 s gives 10 × 0.05 / 30 × 3600 = 60 ml/hr.
-            final double bpm = this.count * (oneDrip) / ((double) seconds / 1000) * 60 * 60;
-            this.tv_bpm.setText(this.getString(R.string.valueandunit, round(bpm,
+            final double velocity = this.count * (oneDrip) / ((double) millis / 1000) * 60 * 60;
+            this.tv_velocity.setText(this.getString(R.string.valueandunit, round(velocity,
                     0), getString(R.string.mlhr)));
         }
     }
@@ -107,7 +107,7 @@ public class DropCounterCalc extends MainActivities implements
         this.allDrip = 0;
         this.oneDrip = 0;
         this.tv_info.setText(null);
-        this.tv_bpm.setText(this.getString(R.string.mlhr_wait));
+        this.tv_velocity.setText(this.getString(R.string.mlhr_wait));
         this.tv_eachbeat.setText(this.getString(R.string.start));
         this.tv_moment.setText(null);
         this.tv_moment.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class DropCounterCalc extends MainActivities implements
             onBackPressed();
             break;
         case R.id.button_start:
-            countHR(view);
+            countDrop(view);
             break;
         case R.id.button_reset:
             reset(null);

@@ -79,9 +79,9 @@ public class PhlebCalc extends MainActivities {
 			SQLiteDatabase cdb = localdb.getWritableDatabase();
 			
 			// select row
-			String x = (String) cspecies.getSelectedItem();
+			String selectedspecies = (String) cspecies.getSelectedItem();
 			// spspin maps the displayed species name to its species row _id.
-			Cursor cC = cdb.rawQuery("SELECT bv, user FROM species WHERE _id='" + String.valueOf(spspin.get(x)) + "'", null);
+			Cursor cC = cdb.rawQuery("SELECT bv, user FROM species WHERE _id='" + String.valueOf(spspin.get(selectedspecies)) + "'", null);
 			cC.moveToFirst();
 
 			// select blood volume and convert to one unit of weight

@@ -43,7 +43,7 @@ public class SampleCalc extends MainActivities {
 		if(weight.getText().toString().length() == 0) OnSetError(weight, getString(R.string.weightreq));
 		
 		else {
-			double bloodvol = localDoubleIn(weight.getText().toString()) / wtd;
+			double weightin = localDoubleIn(weight.getText().toString()) / wtd;
 			double sampleaamount = 0;
 			double sv = 0;
 			double bv = 0;
@@ -91,7 +91,7 @@ public class SampleCalc extends MainActivities {
 			
 			else {
 				// Only reached when the percentage is 15 or below.
-				sampleaamount = (sv * bloodvol);
+				sampleaamount = (sv * weightin);
 				// Amounts of 0.09 or more are passed to round with 0, and smaller ones with 1.
 				res = sampleaamount >= 0.09 ? getString(R.string.volumeinml, round(sampleaamount, 0)) : getString(R.string.volumeinml, round(sampleaamount, 1));
 			}		

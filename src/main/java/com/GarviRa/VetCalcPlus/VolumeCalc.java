@@ -54,9 +54,9 @@ public class VolumeCalc extends MainActivities {
 			//Query database for bloodvolume
 			DatabaseHandler dbh = new DatabaseHandler(this);
 			SQLiteDatabase db = dbh.getWritableDatabase();
-			String cspecies = (String) this.cspecies.getSelectedItem();
+			String selectedspecies = (String) this.cspecies.getSelectedItem();
 			// spspin maps the shown, possibly translated name back to the species _id.
-			Cursor c = db.rawQuery("SELECT bv, user FROM species WHERE _id='" + String.valueOf(spspin.get(cspecies)) + "'", null);
+			Cursor c = db.rawQuery("SELECT bv, user FROM species WHERE _id='" + String.valueOf(spspin.get(selectedspecies)) + "'", null);
 			c.moveToFirst();
 			double bloodvolume = c.getDouble(c.getColumnIndex("bv"));
 			int cuser = c.getInt(c.getColumnIndex("user"));
