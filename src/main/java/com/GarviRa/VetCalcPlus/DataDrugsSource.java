@@ -92,12 +92,12 @@ public class DataDrugsSource {
 	}
 
     /**
-     * The id argument is the column to match and row is its value. The query always selects
+     * The column argument is the column to match and id is its value. The query always selects
      * COLUMN_ID, so the result only tells whether a match exists.
      */
-    private boolean ifExists(String table, String id, long row) {
+    private boolean ifExists(String table, String column, long id) {
 
-        String Query = "SELECT " + DatabaseHandler.COLUMN_ID + " FROM " + table+ " WHERE " + id + "= " + row;
+        String Query = "SELECT " + DatabaseHandler.COLUMN_ID + " FROM " + table+ " WHERE " + column + "= " + id;
         database = dbHelper.getWritableDatabase();
         Cursor cursor = database.rawQuery(Query, null);
         boolean inDatabase = cursor.getCount() > 0;

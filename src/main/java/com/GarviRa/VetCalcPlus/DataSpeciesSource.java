@@ -134,9 +134,9 @@ public class DataSpeciesSource {
                 allColumns, DatabaseHandler.COLUMN_ID + " = " + insertId, null,
                 null, null, null);
         cursor.moveToFirst();
-        DataSpecies newComment = cursorToRow(cursor);
+        DataSpecies newSpecies = cursorToRow(cursor);
         cursor.close();
-        return newComment;
+        return newSpecies;
     }
 
     /**
@@ -150,7 +150,7 @@ public class DataSpeciesSource {
     }
 
     public List<DataSpecies> getAllSpecies() {
-        List<DataSpecies> comments = new ArrayList<>();
+        List<DataSpecies> speciesList = new ArrayList<>();
 
         Cursor cursor = database.query(DatabaseHandler.TABLE_SPECIES,
                 allColumns, null, null, null, null, null);
@@ -158,11 +158,11 @@ public class DataSpeciesSource {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             DataSpecies Species = cursorToRow(cursor);
-            comments.add(Species);
+            speciesList.add(Species);
             cursor.moveToNext();
         }
         cursor.close();
-        return comments;
+        return speciesList;
     }
 
     /**

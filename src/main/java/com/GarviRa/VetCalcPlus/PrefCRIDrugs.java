@@ -55,7 +55,7 @@ public class PrefCRIDrugs extends MainActivities {
 		DataCRISource datasource = new DataCRISource(this);
 		datasource.open();
 
-		List<DataCRI> values = datasource.getAllCRIDrugs();
+		List<DataCRI> cridrugslist = datasource.getAllCRIDrugs();
 		
 		datasource.close();
 		
@@ -67,8 +67,8 @@ public class PrefCRIDrugs extends MainActivities {
 		Cursor cursor;
 
 		String text = null;
-		for (int i=0;i<values.size();i++) {
-			cursor = database.rawQuery("SELECT _id, drug, drugamount, drugunit, user FROM drugs" + " WHERE _id='" + values.get(i).getId() + "'", null);
+		for (int i=0;i<cridrugslist.size();i++) {
+			cursor = database.rawQuery("SELECT _id, drug, drugamount, drugunit, user FROM drugs" + " WHERE _id='" + cridrugslist.get(i).getId() + "'", null);
 			cursor.moveToFirst();
 			// Rows with user 1 hold the name as typed. Other rows hold a key that is turned into
 			// display text through drugtext.
@@ -79,7 +79,7 @@ public class PrefCRIDrugs extends MainActivities {
 			}
 			
 			cursor.close();
-			drugspin.put(text, values.get(i).getId());
+			drugspin.put(text, cridrugslist.get(i).getId());
 		}
 		
 		db.close();

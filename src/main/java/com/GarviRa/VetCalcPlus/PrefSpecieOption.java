@@ -354,21 +354,21 @@ public class PrefSpecieOption extends MainActivities {
 	}
 
 	public double saveDouble(EditText et) {
-		String vaultstr = et.getText().toString();
-		double vault = Universal.localDoubleIn(checkInput(vaultstr));
-		return vault;
+		String valuestr = et.getText().toString();
+		double value = Universal.localDoubleIn(checkInput(valuestr));
+		return value;
 	}
 
 	/**
 	 * Inverse of convertDoubleUnit: with the kPa preference, "5" stores 37.5.
 	 */
 	public double saveDoubleUnit(EditText et) {
-		String vaultstr = et.getText().toString();
-		double vault = Universal.localDoubleIn(checkInput(vaultstr));
+		String valuestr = et.getText().toString();
+		double value = Universal.localDoubleIn(checkInput(valuestr));
 		if (kpaunit.equalsIgnoreCase("kpa")) {
-			vault = vault * 7.5;
+			value = value * 7.5;
 		}
-		return vault;
+		return value;
 	}
 
 	/**
@@ -406,14 +406,14 @@ public class PrefSpecieOption extends MainActivities {
 
 	}
 
-	public String convertDouble(double vault) {
-		String vaultstr;
-		if (vault == 0) {
-			vaultstr = "";
+	public String convertDouble(double value) {
+		String valuestr;
+		if (value == 0) {
+			valuestr = "";
 		} else {
-			vaultstr = Universal.localDoubleOut(vault);
+			valuestr = Universal.localDoubleOut(value);
 		}
-		return vaultstr;
+		return valuestr;
 
 	}
 
@@ -421,17 +421,17 @@ public class PrefSpecieOption extends MainActivities {
 	 * Rounded to one decimal after the kPa division, so shown values can differ slightly from
 	 * stored ones.
 	 */
-	public String convertDoubleUnit(double vault) {
-		String vaultstr;
-		if (vault == 0) {
-			vaultstr = "";
+	public String convertDoubleUnit(double value) {
+		String valuestr;
+		if (value == 0) {
+			valuestr = "";
 		} else {
 			if (kpaunit.equalsIgnoreCase("kpa")) {
-				vault = vault / 7.5;
+				value = value / 7.5;
 			}
-			vaultstr = String.valueOf(round(vault, 1));
+			valuestr = String.valueOf(round(value, 1));
 		}
-		return vaultstr;
+		return valuestr;
 
 	}
 

@@ -44,7 +44,7 @@ public class Protocols extends MainActivities{
 	private ActionMode.Callback mActionModeCallback;
 
 	private ArrayList<String> titlevalues = new ArrayList<String>();
-	private ArrayList<String> datevalues = new ArrayList<String>();
+	private ArrayList<String> typevalues = new ArrayList<String>();
 	/**
 	 * List positions of the checked rows. Entries are row indexes into both list and savedList, so
 	 * the two must stay in the same order.
@@ -59,7 +59,7 @@ public class Protocols extends MainActivities{
 	
 	private class EachRow {
 		String title;
-		String datetime;
+		String type;
 		boolean checkBool;
 	}
 	
@@ -142,19 +142,19 @@ public class Protocols extends MainActivities{
 		// The adapter is backed by list, so this also empties list before it is rebuilt below.
 		listAdapter.clear();
 		titlevalues.clear();
-		datevalues.clear();
+		typevalues.clear();
 
 		initList();
 
 		String[] title = titlevalues.toArray(new String[titlevalues.size()]);
-		String[] dates = datevalues.toArray(new String[datevalues.size()]);
+		String[] types = typevalues.toArray(new String[typevalues.size()]);
 		
 		// initList adds one title and one subtitle per saved entry, so both arrays have the same
 		// length.
 		for (int i = 0; i < title.length; i++) {
 			each = new EachRow();
 			each.title = title[i];
-			each.datetime = dates[i];
+			each.type = types[i];
 			list.add(each);
 		}
 
@@ -186,16 +186,15 @@ public class Protocols extends MainActivities{
 		// "1" entry is a map whose "type" value becomes the row subtitle. Other shapes fail at the
 		// casts.
 		for (int i = 0; i < savedList.size(); i++) {
-			HashMap<String, Object> map= new HashMap<String, Object>();
-			map=savedList.get(i);
+			HashMap<String, Object> map=savedList.get(i);
 			titlevalues.add((String) map.get("Protocol"));
 			HashMap<String, Object> data= new HashMap<String, Object>();
 			data.putAll((HashMap<String, Object>) map.get("Data"));
 			Log.i("map2",String.valueOf(data));
-			Map<String, String> stuff=new HashMap<String, String>();
-			stuff.putAll((Map<String, String>) data.get("1"));
-			datevalues.add(stuff.get("type"));
-			Log.i("map",String.valueOf(stuff));
+			Map<String, String> firstEntry=new HashMap<String, String>();
+			firstEntry.putAll((Map<String, String>) data.get("1"));
+			typevalues.add(firstEntry.get("type"));
+			Log.i("map",String.valueOf(firstEntry));
 		}
 	}
 
@@ -427,7 +426,7 @@ public class Protocols extends MainActivities{
 			holder.textView.setId(position);
 			holder.textView.setText(each.title);
 			holder.subtextView.setId(position);
-			holder.subtextView.setText(each.datetime);
+			holder.subtextView.setText(each.type);
 			holder.check.setId(position);
 			// Recycled rows take their checked state from the row data, not from the reused view,
 			// with no listener while they do.
@@ -455,14 +454,13 @@ public class Protocols extends MainActivities{
 		        @Override
 		        public void onClick(View v) {
 		     		savedList.addAll(loadListFromFile("Protocols",savedList));
-		     		int viewID = (Integer) v.getTag(R.id.saved_linear);
-		     		HashMap<String, Object> map= new HashMap<String, Object>();
-					map=savedList.get(viewID);
-					Intent data = new Intent(Protocols.this, Results.class);
-					data.putExtra("Header1",(String) map.get("Header1"));
-					data.putExtra("Output1",(String) map.get("Output1"));
-					data.putExtra("Output1Color",(Integer) map.get("Output1Color"));				 
-					startActivity(data);
+		     		int position = (Integer) v.getTag(R.id.saved_linear);
+					HashMap<String, Object> map=savedList.get(position);
+					Intent intent = new Intent(Protocols.this, Results.class);
+					intent.putExtra("Header1",(String) map.get("Header1"));
+					intent.putExtra("Output1",(String) map.get("Output1"));
+					intent.putExtra("Output1Color",(Integer) map.get("Output1Color"));				 
+					startActivity(intent);
 					animationIn();
 		        }
 		    };
@@ -490,7 +488,7 @@ public class Protocols extends MainActivities{
 		AdapterView.OnItemLongClickListener mLongListener = new AdapterView.OnItemLongClickListener() {
 
 	        @Override
-	        public boolean onItemLongClick(AdapterView<?> arg0, View convertView, int position,
+	        public boolean onItemLongClick(AdapterView<?> parent, View v, int position,
 	                long id) {
 		    	CheckBox check = listview.findViewById(position);
 	        	// setChecked fires mCheckListener, which updates deletevalues before the emptiness

@@ -67,7 +67,7 @@ public class Results extends MainActivities {
 	private Integer output1color=null, comments1color=null, comments2color=null;
 	private String[] drip1 = null;
 	private String[] drip2 = null;
-	private int input1color, comment1color, comment2color;
+	private int outputcolor, comment1color, comment2color;
 
 	private View strip;
 	
@@ -105,12 +105,12 @@ public class Results extends MainActivities {
 		saved = extras.getBoolean("Saved",false);
 		refhead1 = extras.getString("RefHead1");
 
-		input1color = getResources().getColor(R.color.darkblue);
+		outputcolor = getResources().getColor(R.color.darkblue);
 		comment1color = getResources().getColor(R.color.darkgrey);
 		comment2color = getResources().getColor(R.color.darkgrey);
 
 		// Only a nonzero colour passed in the extras replaces the default.
-		if (output1color != 0) input1color = output1color;
+		if (output1color != 0) outputcolor = output1color;
 		if (comments1color != 0) comment1color = comments1color;
 		if (comments2color != 0) comment2color = comments2color;
 	}
@@ -203,16 +203,16 @@ public class Results extends MainActivities {
 		{
 			linear.addView(setHeaderTextView(header1text, 0));
 			linear.addView(setHorizontal(layParams));
-			linear.addView(setOutputTextView(output1, 20f, input1color, 5, 5));
+			linear.addView(setOutputTextView(output1, 20f, outputcolor, 5, 5));
 			emailtext = getString(R.string.email_banner1) +header1text +getString(R.string.email_banner2) +getString(R.string.linebreak) +output1 +getString(R.string.linebreak);
 
 			if (drip1 != null){
 
 				linear.addView(setHeaderTextView(getResources().getString(R.string.driprate), 10));
 				linear.addView(setHorizontal(layParams));
-				linear.addView(setOutputTextView(drip1[1],20f,input1color,5,5));
-				linear.addView(setOutputTextView(drip1[2], 18f, input1color, 0, 0));
-				linear.addView(setOutputTextView(drip1[0], 18f, input1color, 0, 5));
+				linear.addView(setOutputTextView(drip1[1],20f,outputcolor,5,5));
+				linear.addView(setOutputTextView(drip1[2], 18f, outputcolor, 0, 0));
+				linear.addView(setOutputTextView(drip1[0], 18f, outputcolor, 0, 5));
 				emailtext += getString(R.string.email_drip) +getString(R.string.driprate) +getString(R.string.email_drip)
 						+drip1[1] +getString(R.string.linebreak)
 						+drip1[2] +getString(R.string.linebreak)
@@ -236,7 +236,7 @@ public class Results extends MainActivities {
 
 			if (output2 != null){
 				
-				linear.addView(setOutputTextView(output2, 22f, input1color, 5, 5));
+				linear.addView(setOutputTextView(output2, 22f, outputcolor, 5, 5));
 				emailtext += getString(R.string.linebreak)+output2;
 			}
 
@@ -244,9 +244,9 @@ public class Results extends MainActivities {
 
 				linear.addView(setHeaderTextView(getResources().getString(R.string.driprate), 10));
 				linear.addView(setHorizontal(layParams));
-				linear.addView(setOutputTextView(drip2[1],20f,input1color,5,5));
-				linear.addView(setOutputTextView(drip2[2], 18f, input1color, 0, 0));
-				linear.addView(setOutputTextView(drip2[0], 18f, input1color, 0, 5));
+				linear.addView(setOutputTextView(drip2[1],20f,outputcolor,5,5));
+				linear.addView(setOutputTextView(drip2[2], 18f, outputcolor, 0, 0));
+				linear.addView(setOutputTextView(drip2[0], 18f, outputcolor, 0, 5));
 				emailtext += getString(R.string.linebreak) +getString(R.string.email_drip) +getString(R.string.driprate)
 						+getString(R.string.email_drip)
 						+drip2[1] +getString(R.string.linebreak)
@@ -344,10 +344,10 @@ public class Results extends MainActivities {
 	 * bold and end-aligned. Column 3 is end-aligned with no start padding. Column 4 only sets
 	 * bold.
 	 */
-	private TextView rowTextView(String string, int col, int color){
+	private TextView rowTextView(String text, int col, int color){
 		
 		TextView tv = new TextView(this);
-		tv.setText(Html.fromHtml(string));
+		tv.setText(Html.fromHtml(text));
 		setTVAppearance(getBaseContext(), R.style.resultsoutput, tv);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
 		tv.setTextColor(color);
@@ -522,7 +522,7 @@ public class Results extends MainActivities {
 		alertDialog.show();
 	}
 
-	private void writeResult(String string) {
+	private void writeResult(String title) {
 
 		// The map keys match the extra names read in onCreate.
 		HashMap<String, Object> savefile = new HashMap <>();
@@ -535,7 +535,7 @@ public class Results extends MainActivities {
 
 		savefile.put("DateTime", df.format(date) +getResources().getString(R.string.at) + sdf.format(date));
 		savefile.put("From", from);
-		savefile.put("Title", string);
+		savefile.put("Title", title);
 		savefile.put("Header1", header1text);
 		savefile.put("Output1", output1);
 		savefile.put("Output1Color", output1color);
