@@ -265,9 +265,6 @@ public class DataSpecies {
 	}
 
 
-	/**
-	 * cursorToRow does not fill this field, so species read back from the database keep 0 here.
-	 */
 	public int getUser() {
 		return user;
 	}
